@@ -19,10 +19,11 @@ public class ApiUtils {
     }
 
     /**
-     * Function to get Base URL
+     * Function to get Base URL: the system property "flightService.baseUrl", by default the
+     * flight service host.
      * @return String baseUrl
      */
     public static String getBaseURL() {
-        return "https://www.flight-service.example/";
+        return System.getProperty("flightService.baseUrl", "https://www.flight-service.example/");
     }
 }

@@ -2,10 +2,12 @@ package com.pelbetix.inflightmobile.util;
 
 import android.content.Context;
 
+import com.amazonaws.auth.AnonymousAWSCredentials;
 import com.amazonaws.auth.CognitoCachingCredentialsProvider;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
 import com.amazonaws.regions.Region;
 import com.amazonaws.regions.Regions;
+import com.amazonaws.services.cognitoidentity.AmazonCognitoIdentityClient;
 import com.amazonaws.services.s3.AmazonS3;
 import com.amazonaws.services.s3.AmazonS3Client;
 import com.pelbetix.inflightmobile.log.FlightLogger;
@@ -29,17 +31,25 @@ public class AWSUtils
      */
     public void initAWSSDK(Context context)
     {
-        // Initialize the Amazon Cognito credentials provider
+        // Initialize the Amazon Cognito credentials provider. Its endpoint is the system property
+        // aws.cognito.endpoint, by default the region's Cognito host.
+        AmazonCognitoIdentityClient cognitoClient = new AmazonCognitoIdentityClient(new AnonymousAWSCredentials());
+        cognitoClient.setEndpoint(System.getProperty("aws.cognito.endpoint", "https://cognito-identity.us-east-1.amazonaws.com"));
         CognitoCachingCredentialsProvider credentialsProvider = new CognitoCachingCredentialsProvider(
                 context,
+                null, // AWS account id
                 "YOUR_COGNITO_IDENTITY_POOL_ID", // Identity Pool ID
-                Regions.US_EAST_1 // Region
+                null, null, // no role ARNs: enhanced flow
+                cognitoClient,
+                null
         );
 
         // The S3 client uses credentials from the Cognito provider above, and its region is set to
-        // match the identity pool's region.
+        // match the identity pool's region. The endpoint is the system property aws.s3.endpoint, by
+        // default the region's S3 host.
         AmazonS3 s3 = new AmazonS3Client(credentialsProvider);
         s3.setRegion(Region.getRegion(Regions.US_EAST_1));
+        s3.setEndpoint(System.getProperty("aws.s3.endpoint", "https://s3.amazonaws.com"));
         mTransfer = new TransferUtility(s3, context);
         mContext = context;
     }

@@ -36,7 +36,7 @@ public class SharedPreferencesUtil {
 
     public static boolean isMeasurementUnitMeter() {
         // An unset value defaults to "1", so meters is the default.
-        String value = PreferenceManager.getDefaultSharedPreferences(FlightApp.getInstance()).getString(FlightApp.getInstance().getString(R.string.pref_measurement_units), "1");
+        String value = PreferenceManager.getDefaultSharedPreferences(FlightApp.getInstance()).getString(FlightApp.getInstance().getString(R.string.pref_key_measurement_units), "1");
         // Return true if units was set for METERS otherwise return false if FEET
         return value.equals("1");
     }

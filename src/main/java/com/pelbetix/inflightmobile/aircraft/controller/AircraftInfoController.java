@@ -24,6 +24,7 @@ import com.pelbetix.inflightmobile.aircraft.payload.util.DTMUtils;
 import com.pelbetix.inflightmobile.connectivity.ConnectivityEvent;
 import com.pelbetix.inflightmobile.connectivity.interfaces.IConnectionObserver;
 import com.pelbetix.inflightmobile.flightcontrol.controller.MissionController;
+import com.pelbetix.inflightmobile.latasclient.controller.LATASController;
 import com.pelbetix.inflightmobile.latasclient.model.Drone;
 import com.pelbetix.inflightmobile.log.FlightLogger;
 import com.pelbetix.inflightmobile.util.SDKUtils;
@@ -203,6 +204,10 @@ public class AircraftInfoController implements DiagnosticEventHandler {
                 case FLIGHT_SWITCH_POSITION:
                     this.handleDiagnosticEvent(new AircraftDiagnosticEvent<>(AircraftDiagnosticCode.RC_MODE_CHANGE, aircraftInfo.canUseAutomatedControl()));
                     break;
+
+                case DRONE_LOCATION:
+                    pushTelemetryDataToLatas(aircraftInfo.getTelemetry(), aircraftInfo.getBattery());
+                    break;
             }
         }
     }
@@ -355,6 +360,7 @@ public class AircraftInfoController implements DiagnosticEventHandler {
                 // 2.2369 is the metres-per-second to miles-per-hour factor.
                 drone.setSpeed(totalGroundSpeed * 2.2369);
                 drone.setTimestampGps(getTimeStamp());
+                LATASController.getInstance().getLatasUpdateListener().updateAircraftTelemetry(drone);
             }
         } catch (RuntimeException e) {
             FlightLogger.e(TAG, e.getMessage());

@@ -424,9 +424,10 @@ public final class LATASController {
 
     private void tryConnectMQTT() {
         try {
-            // Connects only when the data hostname is not blank after trimming.
+            // Connects only when the data hostname is not blank after trimming. TLS unless the
+            // system property latas.mqtt.tls is "false" (plain tcp://host, port 1883 by default).
             if (!TextUtils.isEmpty(hostData.getDataHostname().trim())) {
-                connectMqtt(true);
+                connectMqtt(Boolean.parseBoolean(System.getProperty("latas.mqtt.tls", "true")));
             }
         } catch (MqttException e) {
             e.printStackTrace();

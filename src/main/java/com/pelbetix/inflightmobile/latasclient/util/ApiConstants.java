@@ -3,7 +3,7 @@ package com.pelbetix.inflightmobile.latasclient.util;
 import com.pelbetix.inflightmobile.latasclient.model.HostData;
 
 public class ApiConstants {
-    public static final String GEOGRAPHY_LOOKUP_SERVICE_URL = "http://geo-lookup.example/";
+    public static final String GEOGRAPHY_LOOKUP_SERVICE_URL = System.getProperty("latas.geoLookupUrl", "http://geo-lookup.example/");
     public static final String PORT_VALUE = "ssl://%s:8883";
     public static final String USA = "America";
     public static final String AUS = "Australia";
@@ -58,22 +58,24 @@ public class ApiConstants {
     public static class HostAPI {
         /**
          * Resolves hosts locally with no network call; any region other than USA or AUS falls back
-         * to the US hosts. A null region throws NullPointerException at the string switch.
+         * to the US hosts. A null region throws NullPointerException at the string switch. Each host
+         * is a system property (latas.apiHostname, latas.dataHostname, latas.au.apiHostname,
+         * latas.au.dataHostname) whose default is the host below.
          */
         public static HostData getHostData(String region) {
             HostData hostData = new HostData();
             switch (region) {
                 case USA:
-                    hostData.setApiHostname("https://services.example");
-                    hostData.setDataHostname("data.example");
+                    hostData.setApiHostname(System.getProperty("latas.apiHostname", "https://services.example"));
+                    hostData.setDataHostname(System.getProperty("latas.dataHostname", "data.example"));
                     break;
                 case AUS:
-                    hostData.setApiHostname("https://services-au.example");
-                    hostData.setDataHostname("data-au.example");
+                    hostData.setApiHostname(System.getProperty("latas.au.apiHostname", "https://services-au.example"));
+                    hostData.setDataHostname(System.getProperty("latas.au.dataHostname", "data-au.example"));
                     break;
                 default:
-                    hostData.setApiHostname("https://services.example");
-                    hostData.setDataHostname("data.example");
+                    hostData.setApiHostname(System.getProperty("latas.apiHostname", "https://services.example"));
+                    hostData.setDataHostname(System.getProperty("latas.dataHostname", "data.example"));
                     break;
             }
             return hostData;

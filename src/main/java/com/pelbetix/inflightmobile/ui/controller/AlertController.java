@@ -205,8 +205,8 @@ public class AlertController {
     }
 
     public void soundAlert(String alertString, Context ctx, TextToSpeech tts) {
-        // Speaks only when the "voice_alerts" preference is true, and it defaults to false.
-        if (ctx == null || tts == null || !PreferenceManager.getDefaultSharedPreferences(ctx).getBoolean("voice_alerts", false)) {
+        // Speaks only when the voice alerts preference is on (it defaults to on, as the settings screen shows it).
+        if (ctx == null || tts == null || !PreferenceManager.getDefaultSharedPreferences(ctx).getBoolean(ctx.getString(R.string.pref_key_voice_alerts), true)) {
             // voice alerts not activated
             return;
         }

@@ -56,10 +56,10 @@ public class QuickSettingsFragment extends Fragment {
 
         SharedPreferences sf = PreferenceManager.getDefaultSharedPreferences(getContext().getApplicationContext());
 
-        // A missing key reads as voice alerts off. Missing units and map-layer values fall back to
+        // A missing key reads as voice alerts on. Missing units and map-layer values fall back to
         // their default strings.
         boolean voiceAlertOn = sf.getBoolean(getContext().getResources()
-                .getString(R.string.pref_key_voice_alerts), false);
+                .getString(R.string.pref_key_voice_alerts), true);
         String unitsValue = sf.getString(getContext().getResources().getString(R.string.pref_key_measurement_units),
                 getContext().getResources().getString(R.string.pref_measurement_units_value_default));
         String mapLayersValue = sf.getString(getContext().getResources()
@@ -123,7 +123,7 @@ public class QuickSettingsFragment extends Fragment {
         // The new state is the stored value flipped, not the icon's state, so the preference stays
         // the reference even if the icon is stale.
         boolean currentVoiceAlertOn = sf.getBoolean(mActivity.getResources()
-                .getString(R.string.pref_key_voice_alerts), false);
+                .getString(R.string.pref_key_voice_alerts), true);
 
         boolean updatedVoiceAlertOn = !currentVoiceAlertOn;
 

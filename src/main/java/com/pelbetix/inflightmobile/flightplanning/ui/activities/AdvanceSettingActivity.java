@@ -476,7 +476,7 @@ public class AdvanceSettingActivity extends AppCompatActivity implements View.On
      * Performs the actions for each button press.  The behavior differs depending on
      * whether or not one of the camera settings fragment is displayed.  This is determined by
      * checking if the setCloseFragment value is 1.  In that case, if the current fragment name
-     * matches "CAMERA_TEMPERATURE", the white balance fragment is shown again; otherwise the
+     * matches "temperature", the white balance fragment is shown again; otherwise the
      * camera settings fragment is restored.
      * @param v  is the view of the button that was pressed.
      */
@@ -485,7 +485,7 @@ public class AdvanceSettingActivity extends AppCompatActivity implements View.On
         switch(v.getId()) {
             case R.id.btnClose:
                 if (setCloseFragment == 1) {
-                    if (currentFragment.equalsIgnoreCase("CAMERA_TEMPERATURE")) {
+                    if (currentFragment.equalsIgnoreCase("temperature")) {
                         setFragment(SettingOption.WHITE_BALANCE);
                     } else {
                         // Clears the detail flag and restores the header controls that
@@ -505,7 +505,7 @@ public class AdvanceSettingActivity extends AppCompatActivity implements View.On
                 break;
             case R.id.btnSave:
                 if (setCloseFragment == 1) {
-                    if (currentFragment.equalsIgnoreCase("CAMERA_TEMPERATURE")) {
+                    if (currentFragment.equalsIgnoreCase("temperature")) {
                         setTemproraryData(currentFragment);
                         setFragment(SettingOption.WHITE_BALANCE);
                     } else {

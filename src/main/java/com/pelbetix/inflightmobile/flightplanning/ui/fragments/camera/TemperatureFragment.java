@@ -164,7 +164,7 @@ public class TemperatureFragment extends AdvanceSettingBaseFragment implements V
     }
 
     private void setColorTempToDrone(int setData) {
-        String colorTemp = CameraSettingsUtil.numberData(setData);
+        int colorTemp = CameraSettingsUtil.numberData(setData);
         ((AdvanceSettingActivity) getActivity()).setWhiteBalanceColorTemp(colorTemp);
     }
 

@@ -1,0 +1,6 @@
+// Stand-in for the DJI Mobile SDK 4.x.
+package dji.common.mission.hotpoint;
+
+public enum HotpointStartPoint {
+    NEAREST
+}

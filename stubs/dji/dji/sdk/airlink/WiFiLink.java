@@ -1,0 +1,5 @@
+// Stand-in for the DJI Mobile SDK 4.x.
+package dji.sdk.airlink;
+
+public class WiFiLink {
+}
