@@ -80,7 +80,7 @@ public class ReplacementServer implements HttpHandler {
     }
 
     public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
         ReplacementServer s = new ReplacementServer(port, args.length > 1 ? args[1] : "inflight-local",
                 args.length > 2 ? args[2] : "local-secret");
         System.out.println("Replacement server on " + s.url(""));

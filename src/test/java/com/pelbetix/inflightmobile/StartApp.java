@@ -22,9 +22,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import stubs.server.ReplacementServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Properties;
 
 /**
  * Starts the app here, doing the host's part only: launches SplashActivity under Robolectric with
@@ -32,13 +36,17 @@ import java.io.OutputStream;
  * and draws the screen to target/main-screen.png.  Run: mvn -q test-compile exec:java
  */
 public class StartApp {
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
         if (System.getProperty("robolectric.usePreinstrumentedJars") == null) {
             System.setProperty("robolectric.usePreinstrumentedJars", "false");
         }
-        if (System.getProperty("mapbox.events.url") == null) {
-            System.setProperty("mapbox.events.url", "http://127.0.0.1:9"); // telemetry stays on this machine
+        // outside hosts point at this machine: the replacement server, started here, and mosquitto
+        Properties hosts = new Properties();
+        try (InputStream in = StartApp.class.getResourceAsStream("/local-hosts.properties")) {
+            hosts.load(in);
         }
+        hosts.forEach((k, v) -> System.getProperties().putIfAbsent(k, v));
+        new ReplacementServer(8089, "inflight-local", "local-secret");
         Result result = JUnitCore.runClasses(Launch.class);
         for (Failure f : result.getFailures()) {
             System.err.println(f.getTrace());

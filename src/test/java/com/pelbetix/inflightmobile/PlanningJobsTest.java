@@ -1,0 +1,465 @@
+package com.pelbetix.inflightmobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.mapbox.geocoder.MapboxGeocoder;
+import com.mapbox.geocoder.service.models.GeocoderFeature;
+import com.mapbox.mapboxsdk.geometry.LatLng;
+import com.mapbox.mapboxsdk.maps.MapboxMap;
+import com.pelbetix.inflightmobile.application.FlightApp;
+import com.pelbetix.inflightmobile.flightplanning.controller.PlanController;
+import com.pelbetix.inflightmobile.flightplanning.model.FlightPlan;
+import com.pelbetix.inflightmobile.flightplanning.model.FlightPlanParams;
+import com.pelbetix.inflightmobile.flightplanning.ui.activities.AdvanceSettingActivity;
+import com.pelbetix.inflightmobile.flightplanning.ui.activities.MissionSettingActivity;
+import com.pelbetix.inflightmobile.flightplanning.ui.activities.PlanningActivity;
+import com.pelbetix.inflightmobile.flightplanning.ui.fragments.AltitudeFragment;
+import com.pelbetix.inflightmobile.flightplanning.ui.fragments.BaseMapFragment;
+import com.pelbetix.inflightmobile.flightplanning.ui.fragments.FlightPlanNameFragment;
+import com.pelbetix.inflightmobile.flightplanning.ui.fragments.camera.ISOFragment;
+import com.pelbetix.inflightmobile.flightplanning.ui.fragments.camera.TemperatureFragment;
+import com.pelbetix.inflightmobile.flightplanning.ui.fragments.camera.WhiteBalanceFragment;
+import com.pelbetix.inflightmobile.util.SDKUtils;
+import com.pelbetix.inflightmobile.util.SharedPreferencesUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** The planning jobs, each from the wizard as the main screen starts it (request 826). */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlanningJobsTest.AnsweringGeocoder.class)
+public class PlanningJobsTest {
+
+    /** Android's Geocoder answering with what a test gives it (nothing by default). */
+    @Implements(Geocoder.class)
+    public static class AnsweringGeocoder {
+        static List<Address> answer = Collections.emptyList();
+
+        @Implementation
+        protected List<Address> getFromLocation(double lat, double lng, int max) {
+            return answer;
+        }
+    }
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = TestHost.start();
+        AnsweringGeocoder.answer = Collections.emptyList();
+    }
+
+    // ---- helpers -------------------------------------------------------------------------------
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    private PlanningActivity wizard(Integer planId, int type) {
+        PlanningActivity a = Robolectric.buildActivity(PlanningActivity.class,
+                PlanningActivity.getStartingIntent(app, planId, type)).setup().get();
+        idle();
+        return a;
+    }
+
+    private static <T extends Fragment> T fragment(FragmentActivity a, Class<T> type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static int page(Activity a) {
+        return ((ViewPager) a.findViewById(R.id.fragmentPager)).getCurrentItem();
+    }
+
+    private static void click(View root, int id) {
+        assertTrue(root.findViewById(id).performClick());
+        idle();
+    }
+
+    /** Name and altitude steps, ending on the map page. */
+    private PlanningActivity toMapPage(Integer planId, int type, String name) {
+        PlanningActivity a = wizard(planId, type);
+        View namePage = fragment(a, FlightPlanNameFragment.class).getView();
+        ((EditText) namePage.findViewById(R.id.etFlightPlanName)).setText(name);
+        click(namePage, R.id.btnNext);
+        click(fragment(a, AltitudeFragment.class).getView(), R.id.btnNext);
+        assertEquals(2, page(a));
+        return a;
+    }
+
+    private static BaseMapFragment map(FragmentActivity a) {
+        return fragment(a, BaseMapFragment.class);
+    }
+
+    /** Runs the activity the given one started last, then hands its result back. */
+    private static <T extends Activity> T started(Activity from, Class<T> type) {
+        Intent i = shadowOf(from).peekNextStartedActivity();
+        assertEquals(type.getName(), i.getComponent().getClassName());
+        T sub = Robolectric.buildActivity(type, i).setup().get();
+        idle();
+        return sub;
+    }
+
+    private static void returnTo(Activity from, Activity sub) {
+        Intent request = shadowOf(from).getNextStartedActivity();
+        assertTrue(sub.isFinishing());
+        shadowOf(from).receiveResult(request, shadowOf(sub).getResultCode(), shadowOf(sub).getResultIntent());
+        idle();
+    }
+
+    private static AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static <T extends View> List<T> views(View root, Class<T> type, List<T> out) {
+        if (type.isInstance(root)) out.add(type.cast(root));
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) views(((ViewGroup) root).getChildAt(i), type, out);
+        }
+        return out;
+    }
+
+    /** Types into the dialog's text fields in order, then presses its positive button. */
+    private static void answer(String... texts) {
+        AlertDialog d = dialog();
+        List<EditText> fields = views(d.getWindow().getDecorView(), EditText.class, new ArrayList<EditText>());
+        for (int i = 0; i < texts.length; i++) fields.get(i).setText(texts[i]);
+        d.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** Save button, then the dialog's option at index (0 save&fly when connected, else save). */
+    private static void save(PlanningActivity a, int option) {
+        click(map(a).getView(), R.id.btnSaveNFly);
+        dialog().getListView().performItemClick(null, option, option);
+        idle();
+    }
+
+    private static FlightPlan saved(PlanningActivity a, boolean upload) {
+        assertTrue(a.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        Intent r = shadowOf(a).getResultIntent();
+        assertEquals(upload, r.getBooleanExtra("upload", !upload));
+        return FlightApp.getInstance().getPlanController().getFlightPlanForId(r.getIntExtra("flight_id", -1));
+    }
+
+    /** Moves the map as a search for typed coordinates does. */
+    private static void searchCoordinates(PlanningActivity a, String typed) {
+        SearchActivity search = started(a, SearchActivity.class);
+        ((EditText) search.findViewById(R.id.etSearch)).setText(typed);
+        ListView results = search.findViewById(R.id.lvSearchResults);
+        assertEquals(1, results.getAdapter().getCount() - 1);
+        results.performItemClick(null, 1, 1);
+        returnTo(a, search);
+    }
+
+    private static void touch(View v, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+    }
+
+    private long insertGrid(String name) {
+        FlightPlanParams p = FlightPlanParams.makeDefaultParams(app);
+        p.setName(name);
+        List<LatLng> c = new ArrayList<>();
+        c.add(new LatLng(30.2672, -97.7431));
+        c.add(new LatLng(30.2690, -97.7431));
+        c.add(new LatLng(30.2690, -97.7410));
+        c.add(new LatLng(30.2672, -97.7410));
+        FlightPlan plan = new FlightPlan(c, "Austin, TX, US", p, 100);
+        return new com.pelbetix.inflightmobile.flightplanning.db.FlightPlanDBHelper().addFlightPlan(plan);
+    }
+
+    // ---- jobs ----------------------------------------------------------------------------------
+
+    @Test
+    public void gridPlanIsNamedDrawnEditedAndSaved() {
+        Address austin = new Address(java.util.Locale.US);
+        austin.setLocality("Austin");
+        austin.setAdminArea("TX");
+        austin.setCountryCode("US");
+        AnsweringGeocoder.answer = Collections.singletonList(austin);
+
+        PlanningActivity a = wizard(null, 100);
+        View namePage = fragment(a, FlightPlanNameFragment.class).getView();
+        click(namePage, R.id.btnNext);
+        assertEquals(app.getString(R.string.error_empty_flight_name), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, page(a));
+        ((EditText) namePage.findViewById(R.id.etFlightPlanName)).setText("North field");
+        click(namePage, R.id.btnNext);
+        assertEquals(1, page(a));
+        click(fragment(a, AltitudeFragment.class).getView(), R.id.btnNext);
+        assertEquals(2, page(a));
+
+        View mapPage = map(a).getView();
+        click(mapPage, R.id.btnSearch);
+        searchCoordinates(a, "30.2672, -97.7431");
+        MapboxMap m = map(a).mMap;
+        assertEquals(30.2672, m.getCameraPosition().target.getLatitude(), 1e-6);
+
+        click(mapPage, R.id.btnDrop);
+        List<LatLng> aoi = FlightApp.getInstance().getPlanController().getAreaOfInterest();
+        assertEquals(4, aoi.size());
+        assertTrue(mapPage.findViewById(R.id.btnSaveNFly).isEnabled());
+
+        // drag vertex 0 a little, then undo the move
+        LatLng first = aoi.get(0);
+        android.graphics.PointF p = m.getProjection().toScreenLocation(first);
+        View mapView = mapPage.findViewById(R.id.mapview);
+        touch(mapView, MotionEvent.ACTION_DOWN, p.x, p.y);
+        touch(mapView, MotionEvent.ACTION_MOVE, p.x + 20, p.y + 20);
+        touch(mapView, MotionEvent.ACTION_UP, p.x + 20, p.y + 20);
+        idle();
+        assertNotEquals(first.getLatitude(), aoi.get(0).getLatitude(), 1e-9);
+        click(mapPage, R.id.btnUndo);
+        assertEquals(first.getLatitude(), FlightApp.getInstance().getPlanController().getAreaOfInterest().get(0).getLatitude(), 1e-9);
+
+        save(a, 0);
+        FlightPlan plan = saved(a, false);
+        assertEquals("North field", plan.getParams().getName());
+        assertEquals(100, plan.getType());
+        assertEquals(4, plan.getCoords().size());
+        assertEquals(SDKUtils.getDefaultFlightHeight(), plan.getParams().getAlt(), 1e-6);
+        assertEquals(FlightPlanParams.DEFAULT_V_OVERLAP, plan.getParams().getvOverlap());
+        assertEquals("Austin, TX, US", plan.getLocation());
+    }
+
+    @Test
+    public void altitudeEntryIsClampedToBounds() {
+        PlanningActivity a = wizard(null, 100);
+        ((EditText) fragment(a, FlightPlanNameFragment.class).getView().findViewById(R.id.etFlightPlanName)).setText("A");
+        click(fragment(a, FlightPlanNameFragment.class).getView(), R.id.btnNext);
+        View altitudePage = fragment(a, AltitudeFragment.class).getView();
+        PlanController plans = FlightApp.getInstance().getPlanController();
+
+        click(altitudePage, R.id.ibMeters);
+        answer("3");
+        assertEquals(10.0, plans.getAltitude(), 1e-6);
+        click(altitudePage, R.id.ibMeters);
+        answer("999");
+        assertEquals(SharedPreferencesUtil.getMaxFlightHeight(), plans.getAltitude(), 1e-6);
+        click(altitudePage, R.id.ibFeet);
+        answer("164");
+        assertEquals(164 * 0.3048, plans.getAltitude(), 0.1);
+        // below the SDK minimum the plan is refused
+        FlightPlanParams low = new FlightPlanParams("A", SDKUtils.MIN_ALTITUDE - 1);
+        assertFalse(PlanController.validateParams(low, 1).isValid());
+    }
+
+    @Test
+    public void orbitPlanIsDrawnAndSavedWithoutPlaceName() {
+        PlanningActivity a = toMapPage(null, 200, "Tower");
+        View mapPage = map(a).getView();
+        click(mapPage, R.id.btnSearch);
+        searchCoordinates(a, "30.2672, -97.7431");
+        click(mapPage, R.id.btnDrop);
+        assertTrue(mapPage.findViewById(R.id.btnSaveNFly).isEnabled());
+
+        save(a, 0);
+        FlightPlan plan = saved(a, false);
+        assertEquals(200, plan.getType());
+        assertEquals(50.0, plan.getParams().getRadius(), 0.5);
+        assertEquals(30.2672, plan.getCentroid().getLatitude(), 1e-3);
+        assertEquals("", plan.getLocation());
+    }
+
+    @Test
+    public void manualGridEntryNeedsThreeCoordinatesAndReturnsThem() {
+        PlanningActivity a = toMapPage(null, 100, "Manual");
+        click(map(a).getView(), R.id.tvManualEntry);
+        ManualGridPlanActivity manual = started(a, ManualGridPlanActivity.class);
+        ListView list = manual.findViewById(R.id.manual_edit_coord_list);
+        View add = manual.findViewById(R.id.manual_edit_add_coord_btn);
+
+        String[][] points = {{"30.2672", "-97.7431"}, {"30.2690", "-97.7431"}, {"30.2690", "-97.7410"}, {"1", "1"}};
+        for (int i = 0; i < points.length; i++) {
+            add.performClick();
+            list.getAdapter().getView(i, null, list).findViewById(R.id.view_coord_text).performClick();
+            idle();
+            answer(points[i]);
+            if (i == 1) {
+                click(manual.getWindow().getDecorView(), R.id.tvDone);
+                assertEquals(app.getString(R.string.fp_validation_no_aoi), ShadowToast.getTextOfLatestToast());
+                assertFalse(manual.isFinishing());
+            }
+        }
+        // remove the fourth point again
+        list.getAdapter().getView(3, null, list).findViewById(R.id.view_coord_text).performClick();
+        idle();
+        dialog().getButton(Dialog.BUTTON_NEUTRAL).performClick();
+        idle();
+        assertEquals(3, list.getAdapter().getCount() - 1);
+
+        click(manual.getWindow().getDecorView(), R.id.tvDone);
+        returnTo(a, manual);
+        List<LatLng> aoi = FlightApp.getInstance().getPlanController().getAreaOfInterest();
+        assertEquals(3, aoi.size());
+        assertEquals(30.2690, aoi.get(2).getLatitude(), 1e-9);
+        assertEquals(-97.7410, aoi.get(2).getLongitude(), 1e-9);
+    }
+
+    @Test
+    public void manualOrbitEntryClampsRadiusAndReturnsCentre() {
+        PlanningActivity a = toMapPage(null, 200, "Manual orbit");
+        click(map(a).getView(), R.id.tvManualEntry);
+        ManualOrbitPlanActivity manual = started(a, ManualOrbitPlanActivity.class);
+        click(manual.getWindow().getDecorView(), R.id.etCenterCoordinates);
+        answer("30.2672", "-97.7431");
+        click(manual.getWindow().getDecorView(), R.id.etRadius);
+        answer("700");
+        assertEquals("500.0 m", ((TextView) manual.findViewById(R.id.etRadius)).getText().toString());
+        click(manual.getWindow().getDecorView(), R.id.tvDone);
+        returnTo(a, manual);
+
+        PlanController plans = FlightApp.getInstance().getPlanController();
+        assertEquals(30.2672, plans.getCentroid().getLatitude(), 1e-9);
+        assertEquals(500.0, plans.getRadius(), 0.5);
+        // an orbit wider than 300 m is refused
+        assertFalse(map(a).getView().findViewById(R.id.btnSaveNFly).isEnabled());
+    }
+
+    @Test
+    public void cameraAndMissionSettingsAreStoredAndReadBack() {
+        long id = insertGrid("Settings");
+        PlanningActivity a = wizard((int) id, 100);
+        click(a.getWindow().getDecorView(), R.id.btnAdvanced);
+        AdvanceSettingActivity advanced = started(a, AdvanceSettingActivity.class);
+
+        advanced.addCameraSettingsModeFragment(AdvanceSettingActivity.SettingOption.CAMERA_ISO);
+        idle();
+        ((SeekBar) fragment(advanced, ISOFragment.class).getView().findViewById(R.id.isoSeekbar)).setProgress(3);
+        click(advanced.getWindow().getDecorView(), R.id.btnSave);
+        advanced.addCameraSettingsModeFragment(AdvanceSettingActivity.SettingOption.WHITE_BALANCE);
+        idle();
+        click(advanced.getWindow().getDecorView(), R.id.idLineCustom);
+        ((SeekBar) fragment(advanced, TemperatureFragment.class).getView().findViewById(R.id.isoSeekbar)).setProgress(10);
+        click(advanced.getWindow().getDecorView(), R.id.btnSave);
+        fragment(advanced, WhiteBalanceFragment.class); // confirming the temperature returns to white balance
+        click(advanced.getWindow().getDecorView(), R.id.btnSave);
+
+        android.widget.Spinner options = advanced.findViewById(R.id.advanceSettingHeading);
+        int missionItem = java.util.Arrays.asList(advanced.getResources().getStringArray(R.array.settings_option_array))
+                .indexOf(advanced.getString(R.string.mission_settings));
+        options.getOnItemSelectedListener().onItemSelected(options, null, missionItem, missionItem);
+        idle();
+        MissionSettingActivity mission = started(advanced, MissionSettingActivity.class);
+        ((SeekBar) mission.findViewById(R.id.sbarSideLap)).setProgress(80);
+        click(mission.getWindow().getDecorView(), R.id.btnSave);
+        returnTo(advanced, mission);
+        click(advanced.getWindow().getDecorView(), R.id.btnSave);
+        returnTo(a, advanced);
+
+        save(a, 0);
+        FlightPlan plan = saved(a, false);
+        assertEquals(id, plan.getId());
+        assertEquals(800, plan.getParams().getCameraIso());
+        assertEquals("Custom", plan.getParams().getCameraWhiteBalance());
+        assertEquals(3000, plan.getParams().getCameraTemperature());
+        assertEquals(80, plan.getParams().getvOverlap());
+
+        PlanningActivity again = wizard((int) id, 100);
+        click(again.getWindow().getDecorView(), R.id.btnAdvanced);
+        FlightPlanParams shown = shadowOf(again).peekNextStartedActivity().getParcelableExtra("flight_plan_param");
+        assertEquals(800, shown.getCameraIso());
+        assertEquals(80, shown.getvOverlap());
+    }
+
+    @Test
+    public void editedPlanIsSavedToItsRow() {
+        long id = insertGrid("Old name");
+        PlanningActivity a = wizard((int) id, 100);
+        ViewGroup crumbs = a.findViewById(R.id.breadcrumbRadioGroup);
+        for (int i = 0; i < crumbs.getChildCount(); i++) assertTrue(crumbs.getChildAt(i).isEnabled());
+        EditText name = fragment(a, FlightPlanNameFragment.class).getView().findViewById(R.id.etFlightPlanName);
+        assertEquals("Old name", name.getText().toString());
+        name.setText("New name");
+        crumbs.getChildAt(2).performClick();
+        idle();
+        assertEquals(2, page(a));
+
+        save(a, 0);
+        FlightPlan plan = saved(a, false);
+        assertEquals(id, plan.getId());
+        assertEquals("New name", plan.getParams().getName());
+        assertEquals(4, plan.getCoords().size());
+    }
+
+    @Test
+    public void placeSearchByNameListsPlacesAndMovesTheMap() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            byte[] body = (ex.getRequestURI().getPath().contains("zilker")
+                    ? "{\"features\":[{\"place_name\":\"Zilker Park, Austin\",\"center\":[-97.7725,30.2669]}]}"
+                    : "{\"features\":[]}").getBytes("UTF-8");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        System.setProperty(MapboxGeocoder.BASE_URL_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+        try {
+            PlanningActivity a = toMapPage(null, 100, "Search");
+            click(map(a).getView(), R.id.mapBtnSearch);
+            SearchActivity search = started(a, SearchActivity.class);
+            ((EditText) search.findViewById(R.id.etSearch)).setText("Zilker");
+            ListView results = search.findViewById(R.id.lvSearchResults);
+            for (int i = 0; i < 100 && results.getAdapter().getCount() < 2; i++) {
+                Thread.sleep(50);
+                idle();
+            }
+            assertEquals(2, results.getAdapter().getCount());
+            assertEquals("Zilker Park, Austin", ((GeocoderFeature) results.getAdapter().getItem(1)).getPlaceName());
+            results.performItemClick(null, 1, 1);
+            returnTo(a, search);
+            LatLng target = map(a).mMap.getCameraPosition().target;
+            assertEquals(30.2669, target.getLatitude(), 1e-6);
+            assertEquals(-97.7725, target.getLongitude(), 1e-6);
+        } finally {
+            System.clearProperty(MapboxGeocoder.BASE_URL_PROPERTY);
+            server.stop(0);
+        }
+    }
+}
