@@ -62,6 +62,7 @@ public class DJISDKManager {
                 if (product != null) {
                     // A second call unplugs the simulated aircraft and plugs in a fresh one.
                     MissionControl.getInstance().unscheduleEverything();
+                    MissionControl.getInstance().getWaypointMissionOperator().reset();
                     ((Aircraft) product).getFlightController().stopMotion();
                     product = null;
                     KeyManager.getInstance().removeAllListeners();

@@ -65,9 +65,11 @@ import com.pelbetix.inflightmobile.util.FPCDialogUtils;
 import com.pelbetix.inflightmobile.util.FileUtil;
 import com.pelbetix.inflightmobile.util.FlightPlanIO;
 import com.pelbetix.inflightmobile.util.GeoUtils;
+import com.pelbetix.inflightmobile.util.MixPanelUtil;
 import com.pelbetix.inflightmobile.util.RateUs;
 import com.pelbetix.inflightmobile.util.SharedPreferencesUtil;
 import com.pelbetix.inflightmobile.util.enums.SurveyType;
+import com.pelbetix.inflightmobile.viewmodel.MissionSummaryViewModel;
 
 /**
  * The main screen. It hosts the map, toolbars, camera feed, toolbox drawer and quick settings,
@@ -275,6 +277,24 @@ public class MonitoringActivity extends AppCompatActivity implements ToolboxFrag
         setModes(TopToolbarFragment.Mode.QUAD_ACTIVE, BottomToolbarFragment.Mode.QUAD_CONTROL);
         missionMap.resetTrail();
         LATASController.getInstance().getLatasUpdateListener().updateMissionProgress(LATASController.MISSION_COMPLETED);
+        FlightLogger.stopLog(flightSummary());
+        if (FlightApp.getInstance().hasConnectivityService()) FlightApp.getInstance().getConnectivityService().onMissionEndEvent();
+    }
+
+    /** The flight log's summary: the plan flown, the aircraft, and where it and its home are. */
+    private String flightSummary() {
+        AircraftInfoController aic = AircraftInfoController.getInstance();
+        MissionSummaryViewModel summary = new MissionSummaryViewModel(aic.getAircraftInstance());
+        FlightPlan plan = planController.getActiveFlightPlan();
+        summary.setFlightPlanName(plan == null ? null : plan.getParams().getName());
+        summary.recordSdkVersion();
+        if (aic.getAircraftInstance() != null) summary.recordDroneModel();
+        AircraftInfo info = aic.getAircraftInfo();
+        LatLng at = info == null ? null : info.getTelemetry().getLatLng();
+        LatLng home = info == null ? null : info.getTelemetry().getHomeLatLng();
+        if (at != null) summary.recordDroneLocation(at.getLatitude(), at.getLongitude(), (float) info.getTelemetry().getAltitude());
+        if (home != null) summary.recordHomeLocation(home.getLatitude(), home.getLongitude());
+        return summary.getMissionLog();
     }
 
     private void scheduleMapDownload(FlightPlan plan) {
@@ -498,8 +518,12 @@ public class MonitoringActivity extends AppCompatActivity implements ToolboxFrag
             case SETTINGS:
                 startActivityForResult(new Intent(this, SettingsActivity.class), REQ_SETTINGS);
                 break;
+            case DATAMAPPER:
+                // the link's target is not in the app: only the visit is recorded
+                MixPanelUtil.getInstance().logMPEvent(MixPanelUtil.Events.APP_DATAMAPPER_GET_STARTED, null, null, false, true);
+                break;
             default:
-                // Panel switches and DATAMAPPER (which has no target in the app) need nothing here.
+                // The panel switches need nothing here.
                 FlightLogger.i(TAG, "Toolbox action: " + code);
                 break;
         }
@@ -601,6 +625,7 @@ public class MonitoringActivity extends AppCompatActivity implements ToolboxFrag
                                 BottomToolbarFragment.Mode.FLYING);
                     }
                     missionMap.startTrail();
+                    if (FlightApp.getInstance().hasConnectivityService()) FlightApp.getInstance().getConnectivityService().onMissionStartEvent();
                     LATASController.getInstance().getLatasUpdateListener().updateMissionProgress(LATASController.TAKE_OFF);
                     break;
                 case UPLOAD_COMPLETE:

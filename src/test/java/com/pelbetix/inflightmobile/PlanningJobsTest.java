@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
@@ -40,6 +41,7 @@ import com.pelbetix.inflightmobile.flightplanning.ui.activities.PlanningActivity
 import com.pelbetix.inflightmobile.flightplanning.ui.fragments.AltitudeFragment;
 import com.pelbetix.inflightmobile.flightplanning.ui.fragments.BaseMapFragment;
 import com.pelbetix.inflightmobile.flightplanning.ui.fragments.FlightPlanNameFragment;
+import com.pelbetix.inflightmobile.flightplanning.ui.fragments.OrbitalEditPlanFragment;
 import com.pelbetix.inflightmobile.flightplanning.ui.fragments.camera.ISOFragment;
 import com.pelbetix.inflightmobile.flightplanning.ui.fragments.camera.TemperatureFragment;
 import com.pelbetix.inflightmobile.flightplanning.ui.fragments.camera.WhiteBalanceFragment;
@@ -58,7 +60,14 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.pelbetix.inflightmobile.aircraft.controller.AircraftInfoController;
+import com.pelbetix.inflightmobile.connectivity.DJIConnectivityService;
+import com.pelbetix.inflightmobile.flightcontrol.controller.MissionController;
+import com.pelbetix.inflightmobile.ui.adapter.flightplans.FlightListAdapterTaskCode;
+import com.pelbetix.inflightmobile.ui.fragment.ToolboxFragment;
 import com.sun.net.httpserver.HttpServer;
+
+import dji.sdk.sdkmanager.DJISDKManager;
 
 import java.net.InetSocketAddress;
 import java.time.Duration;
@@ -171,10 +180,13 @@ public class PlanningJobsTest {
         idle();
     }
 
-    /** Save button, then the dialog's option at index (0 save&fly when connected, else save). */
-    private static void save(PlanningActivity a, int option) {
+    /** Save button, then the dialog's save & fly (first, offered only when connected) or plain save (last). */
+    private static void save(PlanningActivity a, boolean fly) {
+        assertTrue(map(a).getView().findViewById(R.id.btnSaveNFly).isEnabled());
         click(map(a).getView(), R.id.btnSaveNFly);
-        dialog().getListView().performItemClick(null, option, option);
+        ListView options = dialog().getListView();
+        int option = fly ? 0 : options.getCount() - 1;
+        options.performItemClick(null, option, option);
         idle();
     }
 
@@ -199,6 +211,24 @@ public class PlanningJobsTest {
     private static void touch(View v, int action, float x, float y) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+    }
+
+    /** The main screen, its DJI service bound as Android would bind it. */
+    private MonitoringActivity mainScreen() {
+        DJIConnectivityService service = Robolectric.setupService(DJIConnectivityService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DJIConnectivityService.class),
+                service.onBind(new Intent(app, DJIConnectivityService.class)));
+        MonitoringActivity main = Robolectric.buildActivity(MonitoringActivity.class).setup().get();
+        idle();
+        return main;
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            idle();
+            try { Thread.sleep(5); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     private long insertGrid(String name) {
@@ -257,7 +287,25 @@ public class PlanningJobsTest {
         click(mapPage, R.id.btnUndo);
         assertEquals(first.getLatitude(), FlightApp.getInstance().getPlanController().getAreaOfInterest().get(0).getLatitude(), 1e-9);
 
-        save(a, 0);
+        // Delete clears the drawn shape (the code's only delete), Drop draws it anew
+        click(mapPage, R.id.btnDelete);
+        assertTrue(m.getMarkers().isEmpty());
+        assertFalse(mapPage.findViewById(R.id.btnSaveNFly).isEnabled());
+        click(mapPage, R.id.btnDrop);
+        assertEquals(8, m.getMarkers().size());
+
+        // the rotate dial dragged straight below its centre: view angle 90, transect angle 180
+        String lines = m.getPolylines().stream().map(l -> l.getPoints().toString()).collect(java.util.stream.Collectors.joining());
+        mapPage.findViewById(R.id.rbRotate).performClick();
+        idle();
+        View dial = mapPage.findViewById(R.id.rotateViewTransect);
+        assertEquals(View.VISIBLE, dial.getVisibility());
+        touch(dial, MotionEvent.ACTION_DOWN, dial.getWidth() / 2f, dial.getHeight() / 2f + 100);
+        idle();
+        assertEquals(180f, FlightApp.getInstance().getPlanController().getActiveFlightPlan().getParams().getTransectAngle(), 0);
+        assertNotEquals(lines, m.getPolylines().stream().map(l -> l.getPoints().toString()).collect(java.util.stream.Collectors.joining()));
+
+        save(a, false);
         FlightPlan plan = saved(a, false);
         assertEquals("North field", plan.getParams().getName());
         assertEquals(100, plan.getType());
@@ -265,6 +313,7 @@ public class PlanningJobsTest {
         assertEquals(SDKUtils.getDefaultFlightHeight(), plan.getParams().getAlt(), 1e-6);
         assertEquals(FlightPlanParams.DEFAULT_V_OVERLAP, plan.getParams().getvOverlap());
         assertEquals("Austin, TX, US", plan.getLocation());
+        assertEquals(180f, plan.getParams().getTransectAngle(), 0);
     }
 
     @Test
@@ -298,7 +347,7 @@ public class PlanningJobsTest {
         click(mapPage, R.id.btnDrop);
         assertTrue(mapPage.findViewById(R.id.btnSaveNFly).isEnabled());
 
-        save(a, 0);
+        save(a, false);
         FlightPlan plan = saved(a, false);
         assertEquals(200, plan.getType());
         assertEquals(50.0, plan.getParams().getRadius(), 0.5);
@@ -392,7 +441,7 @@ public class PlanningJobsTest {
         click(advanced.getWindow().getDecorView(), R.id.btnSave);
         returnTo(a, advanced);
 
-        save(a, 0);
+        save(a, false);
         FlightPlan plan = saved(a, false);
         assertEquals(id, plan.getId());
         assertEquals(800, plan.getParams().getCameraIso());
@@ -420,11 +469,39 @@ public class PlanningJobsTest {
         idle();
         assertEquals(2, page(a));
 
-        save(a, 0);
+        save(a, false);
         FlightPlan plan = saved(a, false);
         assertEquals(id, plan.getId());
         assertEquals("New name", plan.getParams().getName());
         assertEquals(4, plan.getCoords().size());
+    }
+
+    @Test
+    public void saveAndFlyReturnsThePlanToTheMainScreenToFly() {
+        MonitoringActivity main = mainScreen();
+        DJISDKManager.getInstance().startConnectionToProduct();
+        waitFor(() -> AircraftInfoController.getInstance().getAircraftInfo() != null
+                && AircraftInfoController.getInstance().getAircraftInfo().getTelemetry().getLatLng() != null);
+        int id = (int) insertGrid("Fly now");
+        ((ToolboxFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_container_toolbox))
+                .onAdapterButtonPressed(FlightListAdapterTaskCode.EDIT_PLAN, id);
+        PlanningActivity a = started(main, PlanningActivity.class);
+        save(a, true);
+        assertEquals(id, saved(a, true).getId());
+        returnTo(main, a);
+        assertEquals(id, MissionController.getInstance().getFlightPlan().getId());
+    }
+
+    @Test
+    public void orbitChosenFromTheMainScreenStartsAnOrbitPlan() {
+        MonitoringActivity main = mainScreen();
+        click(main.getWindow().getDecorView(), R.id.toolbox_flight_plans_button_create);
+        View chooser = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        chooser.findViewById(R.id.rbOrbit).performClick();
+        click(chooser, R.id.btnFPCChoose);
+        PlanningActivity a = started(main, PlanningActivity.class);
+        assertEquals(200, FlightApp.getInstance().getPlanController().getActiveFlightPlan().getType());
+        fragment(a, OrbitalEditPlanFragment.class);
     }
 
     @Test

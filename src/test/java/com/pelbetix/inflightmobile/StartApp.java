@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -61,7 +60,7 @@ public class StartApp {
     public static class Launch {
         @Test
         public void start() throws Exception {
-            android.app.Application app = RuntimeEnvironment.getApplication();
+            android.app.Application app = TestHost.start();
             shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                     android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
             Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();

@@ -152,6 +152,12 @@ public class WaypointMissionOperator {
         result(callback, null);
     }
 
+    /** Stand-in plumbing: a newly connected product has no mission loaded or running. */
+    public void reset() {
+        loadedMission = null;
+        state = WaypointMissionState.READY_TO_UPLOAD;
+    }
+
     private void flyTo(final FlightController fc, final int index) {
         if (state != WaypointMissionState.EXECUTING && state != WaypointMissionState.EXECUTION_PAUSED) return;
         final List<Waypoint> waypoints = loadedMission.getWaypointList();

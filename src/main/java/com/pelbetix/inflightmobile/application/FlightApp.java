@@ -291,6 +291,10 @@ public class FlightApp extends MultiDexApplication implements Application.Activi
         return connectivityService != null;
     }
 
+    public IConnectionService getConnectivityService() {
+        return connectivityService;
+    }
+
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
         // A binder of any other type is ignored and leaves an existing connection as it is.

@@ -243,10 +243,14 @@ public class DJIConnectivityService extends Service implements IConnectionServic
         return false;
     }
 
+    @Override
     public void onMissionStartEvent() {
+        handleMissionStart();
     }
 
+    @Override
     public void onMissionEndEvent() {
+        handleMissionEnd();
     }
 
     /**

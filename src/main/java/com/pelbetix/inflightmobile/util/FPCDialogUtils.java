@@ -147,6 +147,10 @@ public class FPCDialogUtils implements View.OnClickListener, RadioGroup.OnChecke
             case R.id.rbLidar:
                 tvFPCMessage.setText(context.getString(R.string.lidar));
                 break;
+            case R.id.rbOrbit:
+                tvFPCMessage.setText(context.getString(R.string.fpc_message_orbit));
+                surveyType = 200;
+                break;
         }
     }
 

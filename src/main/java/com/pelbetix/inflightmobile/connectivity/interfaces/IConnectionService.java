@@ -11,4 +11,8 @@ public interface IConnectionService {
      * Unlike the other two notifiers, this one carries the event naming what changed.
      */
     void notifyObserverOfAircraftInfoChange(ConnectivityEvent event);
+    /** A flight started: the service goes to the foreground with its notification. */
+    void onMissionStartEvent();
+    /** The flight ended: the service leaves the foreground and its notification goes. */
+    void onMissionEndEvent();
 }

@@ -27,8 +27,7 @@ public class PHPayloadStatus {
     private String errorMessage;
 
     /**
-     * Starts in INITIALIZING, but diagnosticCode stays 0 until setStatusCode or setCapturing runs,
-     * because the constructor does not compute it.
+     * Starts in INITIALIZING; the constructor computes the matching diagnosticCode.
      */
     private PelbeTixPayloadStatusCode statusCode = PelbeTixPayloadStatusCode.INITIALIZING;
     private boolean isCapturing = false;
@@ -36,7 +35,7 @@ public class PHPayloadStatus {
     private int diagnosticCode;
 
     public PHPayloadStatus() {
-
+        setDiagnosticCode();
     }
     public PelbeTixPayloadStatusCode getStatusCode() {
         return this.statusCode;

@@ -1,0 +1,252 @@
+package com.pelbetix.inflightmobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PointF;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.mapbox.mapboxsdk.geometry.LatLng;
+import com.pelbetix.inflightmobile.aircraft.controller.AircraftInfoController;
+import com.pelbetix.inflightmobile.aircraft.diagnostics.model.diagnosticgroup.PelbeTixPayloadDiagnostics;
+import com.pelbetix.inflightmobile.aircraft.model.AircraftInfo;
+import com.pelbetix.inflightmobile.aircraft.model.DJIAircraftInfo;
+import com.pelbetix.inflightmobile.application.FlightApp;
+import com.pelbetix.inflightmobile.connectivity.DJIConnectivityService;
+import com.pelbetix.inflightmobile.flightcontrol.controller.CameraController;
+import com.pelbetix.inflightmobile.flightcontrol.controller.MissionController;
+import com.pelbetix.inflightmobile.flightcontrol.controller.PelbeTixPayloadController;
+import com.pelbetix.inflightmobile.flightplanning.controller.PlanController;
+import com.pelbetix.inflightmobile.ui.adapter.flightplans.FlightListAdapterTaskCode;
+import com.pelbetix.inflightmobile.ui.fragment.MissionMapFragment;
+import com.pelbetix.inflightmobile.ui.fragment.ToolboxFragment;
+import com.pelbetix.inflightmobile.ui.fragment.ToolboxFragmentListener;
+import com.pelbetix.inflightmobile.util.ConversionUtils;
+import com.pelbetix.inflightmobile.util.enums.SurveyType;
+
+import dji.common.mission.waypoint.WaypointMissionState;
+import dji.common.remotecontroller.HardwareState;
+import dji.sdk.flightcontroller.FlightController;
+import dji.sdk.mission.MissionControl;
+import dji.sdk.sdkmanager.DJISDKManager;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The aircraft-side jobs on MonitoringActivity, behind the refused DJI registration (the test connects the product). */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class AircraftJobsTest {
+
+    static {
+        for (String key : new String[]{"flightService.baseUrl", "aws.cognito.endpoint", "aws.s3.endpoint", "mapbox.events.url"}) {
+            System.setProperty(key, "http://127.0.0.1:9/");
+        }
+    }
+
+    private ActivityController<MonitoringActivity> controller;
+    private ServiceController<DJIConnectivityService> service;
+    private MonitoringActivity activity;
+    private final AircraftInfoController aic = AircraftInfoController.getInstance();
+
+    /** Starts the main screen with the aircraft of the given model connected. */
+    private void connect(String model) {
+        System.setProperty("dji.sim.model", model);
+        Application app = RuntimeEnvironment.getApplication();
+        service = Robolectric.buildService(DJIConnectivityService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DJIConnectivityService.class),
+                service.get().onBind(new Intent(app, DJIConnectivityService.class)));
+        controller = Robolectric.buildActivity(MonitoringActivity.class).setup();
+        activity = controller.get();
+        waitFor(() -> ((MissionMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_container_map)).mMap != null);
+        DJISDKManager.getInstance().startConnectionToProduct();
+        waitFor(() -> aic.isAircraftConnected() && aic.getAircraftInfo() != null && aic.getAircraftInfo().getTelemetry().getLatLng() != null
+                && activity.findViewById(R.id.toolbar_top_disconnectButton).getVisibility() == View.VISIBLE);
+    }
+
+    @After
+    public void tearDown() {
+        MissionController.getInstance().switchPHControl(false, null);
+        System.clearProperty("dji.sim.model");
+        if (aic.isAircraftConnected()) {
+            FlightController fc = aic.getAircraftInstance().getFlightController();
+            fc.startLanding(null);
+            waitFor(() -> !fc.getState().isFlying());
+        }
+        if (controller != null) controller.pause().stop().destroy();
+        FlightApp.getInstance().onServiceDisconnected(null);
+        if (service != null) service.destroy();
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 1200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try { Thread.sleep(5); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+        assertTrue("condition not reached", condition.getAsBoolean());
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Shows the slider with its toolbar button and drags it from one end to the other. */
+    private void slide(int buttonId, int sliderId, boolean upwards) {
+        activity.findViewById(buttonId).performClick();
+        View slider = activity.findViewById(sliderId);
+        waitFor(() -> slider.getHeight() > 0 && slider.isEnabled());
+        slider.draw(new Canvas(Bitmap.createBitmap(slider.getWidth(), slider.getHeight(), Bitmap.Config.ARGB_8888)));
+        int x = slider.getWidth() / 2, top = slider.getWidth() / 2, bottom = slider.getHeight() - slider.getWidth() / 2;
+        int from = upwards ? bottom : top, to = upwards ? 0 : slider.getHeight();
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, from, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, to, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x, to, 0));
+    }
+
+    /** Saves a grid around the aircraft, chooses it in the toolbox and slides to take off. */
+    private void takeOffGrid() {
+        PlanController plans = FlightApp.getInstance().getPlanController();
+        LatLng c = aic.getAircraftInfo().getTelemetry().getLatLng();
+        double d = 0.001;
+        plans.createNewFlightPlan(SurveyType.SINGLE_GRID);
+        plans.setName("grid");
+        plans.setAreaOfInterest(new ArrayList<>(Arrays.asList(new LatLng(c.getLatitude() - d, c.getLongitude() - d),
+                new LatLng(c.getLatitude() - d, c.getLongitude() + d), new LatLng(c.getLatitude() + d, c.getLongitude() + d),
+                new LatLng(c.getLatitude() + d, c.getLongitude() - d))));
+        assertTrue(plans.saveFlightPlan());
+        toolbox().onAdapterButtonPressed(FlightListAdapterTaskCode.FLY_PLAN, plans.getActiveFlightPlan().getId());
+        slide(R.id.toolbar_bottom_quad_button_takeoff, R.id.main_slider_takeoff, true);
+        waitFor(() -> activity.findViewById(R.id.pause_resume_flight).getVisibility() == View.VISIBLE);
+    }
+
+    /** Ticks the autofocus box, then taps the feed at (10, 20); returns the overlay that shows the focus reticle. */
+    private ViewGroup turnOnAutofocusAndTapFeed() {
+        activity.findViewById(R.id.btn_toggle_autofocus).performClick();
+        ViewGroup graphics = activity.findViewById(R.id.frag_camera_feed_graphics_container);
+        graphics.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 20, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        return graphics;
+    }
+
+    private ToolboxFragment toolbox() {
+        return (ToolboxFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_container_toolbox);
+    }
+
+    private WaypointMissionState missionState() {
+        return MissionControl.getInstance().getWaypointMissionOperator().getCurrentState();
+    }
+
+    @Test
+    public void topToolbarShowsBatteryAndHomeDistance() {
+        connect("PHANTOM_4_PRO");
+        AircraftInfo info = aic.getAircraftInfo();
+        waitFor(() -> text(R.id.toolbar_top_quad_health_battery_text).equals(info.getBattery() + "%"));
+        waitFor(() -> text(R.id.text_from_home).equals(
+                ConversionUtils.getDistanceString(R.string.quad_home_format, info.getTelemetry().getHomeDistance(), activity)));
+    }
+
+    @Test
+    public void mavicProWarnsAndAnotherSwitchPositionBlocksAutomatedFlight() {
+        connect("MAVIC_PRO");
+        assertEquals(AircraftInfoController.CompatWarn.MAVIC_SUPPORT, aic.checkForCompatibilityDialog());
+        // The simulated switch stands on P, the third position of the Mavic's switch.
+        waitFor(aic::canUseAutomatedControl);
+        ((DJIAircraftInfo) aic.getAircraftInfo()).updateFlightModeSwitch(HardwareState.FlightModeSwitch.POSITION_ONE);
+        assertFalse(aic.canUseAutomatedControl());
+    }
+
+    /** The test plays the PelbeTix payload: it answers over the onboard SDK channel the app listens on. */
+    @Test
+    public void detectedPayloadTakesOverCapture() {
+        connect("MATRICE_210");
+        FlightController.OnboardSDKDeviceDataCallback payload = aic.getAircraftInstance().getFlightController().getOnboardSDKDeviceDataCallback();
+        payload.onReceive("\0\0PH\1\0\0\0PCN001SERIAL001002\1\0\2\0\3\0".getBytes());
+        // Detected but with no sensor reported yet, capture stays with the aircraft camera.
+        assertTrue(MissionController.getInstance().getActiveCameraController() instanceof CameraController);
+        payload.onReceive(new byte[]{0, 2, '1', 'V', 'B'});
+        assertTrue(MissionController.getInstance().getActiveCameraController() instanceof PelbeTixPayloadController);
+        assertTrue(aic.getDiagnosticAtIndex(0) instanceof PelbeTixPayloadDiagnostics);
+    }
+
+    @Test
+    public void simulatorToggleStartsAndStopsTheSimulator() {
+        connect("PHANTOM_4_PRO");
+        toolbox().onButtonPressed(ToolboxFragmentListener.Code.SIMULATOR, null);
+        assertEquals("Simulator start request sent.", ShadowToast.getTextOfLatestToast());
+        waitFor(aic::isSimulatorActive);
+        toolbox().onButtonPressed(ToolboxFragmentListener.Code.SIMULATOR, null);
+        waitFor(() -> !aic.isSimulatorActive());
+    }
+
+    @Test
+    public void pauseButtonHoldsAndResumesTheGridMission() {
+        connect("PHANTOM_4_PRO");
+        takeOffGrid();
+        activity.findViewById(R.id.pause_image).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(WaypointMissionState.EXECUTION_PAUSED, missionState());
+        activity.findViewById(R.id.pause_image).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(WaypointMissionState.EXECUTING, missionState());
+    }
+
+    @Test
+    public void gridMissionPhotosReachTheSavedFlightMetadata() {
+        connect("PHANTOM_4_PRO");
+        takeOffGrid();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        slide(R.id.toolbar_bottom_quad_button_land, R.id.main_slider_land, false);
+        PlanController plans = FlightApp.getInstance().getPlanController();
+        waitFor(() -> plans.getAllFlightProgressAsCursor().getCount() == 1);
+        Cursor cursor = plans.getAllFlightProgressAsCursor();
+        assertTrue(cursor.moveToFirst());
+        String metadata = new Gson().toJson(plans.getFlightProgressForId(cursor.getInt(0)).getMetadata());
+        assertTrue(metadata, metadata.contains("\"DJI_0001.JPG\""));
+    }
+
+    @Test
+    public void tapOnTheFeedFocusesTheCameraWhenAutofocusIsOn() {
+        connect("PHANTOM_4_PRO");
+        ViewGroup graphics = turnOnAutofocusAndTapFeed();
+        assertEquals(1, graphics.getChildCount());
+        // The simulated camera keeps the focus point it was given, as a fraction of the feed view.
+        View feed = activity.findViewById(R.id.live_feed_texture_view);
+        PointF target = (PointF) ReflectionHelpers.getField(aic.getAircraftInstance().getCamera(), "focusTarget");
+        assertEquals(10f / feed.getWidth(), target.x, 1e-6f);
+        assertEquals(20f / feed.getHeight(), target.y, 1e-6f);
+    }
+
+    @Test
+    public void fixedFocusCameraIgnoresFeedTaps() {
+        connect("PHANTOM_4");
+        ViewGroup graphics = turnOnAutofocusAndTapFeed();
+        assertEquals(0, graphics.getChildCount());
+    }
+}

@@ -1,0 +1,381 @@
+package com.pelbetix.inflightmobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.OpenableColumns;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferService;
+import com.mapbox.mapboxsdk.geometry.LatLng;
+import com.pelbetix.inflightmobile.aircraft.controller.AircraftInfoController;
+import com.pelbetix.inflightmobile.application.FlightApp;
+import com.pelbetix.inflightmobile.connectivity.DJIConnectivityService;
+import com.pelbetix.inflightmobile.flightcontrol.controller.MissionController;
+import com.pelbetix.inflightmobile.flightcontrol.model.MissionStatus;
+import com.pelbetix.inflightmobile.flightcontrol.model.sensor.CameraProperties;
+import com.pelbetix.inflightmobile.flightplanning.controller.PlanController;
+import com.pelbetix.inflightmobile.flightplanning.model.FlightProgress;
+import com.pelbetix.inflightmobile.ui.adapter.flightplans.FlightListAdapterTaskCode;
+import com.pelbetix.inflightmobile.ui.adapter.incompleteflights.IncompleteFlightListAdapterTaskCode;
+import com.pelbetix.inflightmobile.ui.fragment.MissionMapFragment;
+import com.pelbetix.inflightmobile.ui.fragment.ToolboxFragment;
+import com.pelbetix.inflightmobile.util.Utils;
+import com.pelbetix.inflightmobile.util.enums.SurveyType;
+
+import dji.sdk.sdkmanager.DJISDKManager;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.ReplacementServer;
+
+/**
+ * Each job runs through MonitoringActivity as SplashActivity starts it. Aircraft jobs run behind the
+ * DJI registration check, which the stand-in always refuses: the test then connects the product
+ * itself.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class MonitoringActivityTest {
+
+    static {
+        // Hosts the code names point to a closed port on this machine.
+        for (String key : new String[]{"flightService.baseUrl", "aws.cognito.endpoint", "aws.s3.endpoint", "mapbox.events.url"}) {
+            System.setProperty(key, "http://127.0.0.1:9/");
+        }
+    }
+
+    private ActivityController<MonitoringActivity> controller;
+    private ServiceController<DJIConnectivityService> service;
+    private MonitoringActivity activity;
+    private PlanController plans() { return FlightApp.getInstance().getPlanController(); }
+
+    private MonitoringActivity start() {
+        Application app = RuntimeEnvironment.getApplication();
+        // Android delivers the service's binder to FlightApp when the activity binds.
+        service = Robolectric.buildService(DJIConnectivityService.class).create();
+        Intent bind = new Intent(app, DJIConnectivityService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DJIConnectivityService.class), service.get().onBind(bind));
+        controller = Robolectric.buildActivity(MonitoringActivity.class).setup();
+        activity = controller.get();
+        waitFor(() -> map().mMap != null);
+        return activity;
+    }
+
+    @After
+    public void tearDown() {
+        // Land the simulated aircraft, which ends any mission still running, then close the screen.
+        if (AircraftInfoController.getInstance().isAircraftConnected()) {
+            dji.sdk.flightcontroller.FlightController fc = AircraftInfoController.getInstance().getAircraftInstance().getFlightController();
+            fc.startLanding(null);
+            waitFor(() -> !fc.getState().isFlying());
+        }
+        if (controller != null) controller.pause().stop().destroy();
+        // The last client has unbound: Android destroys the service and FlightApp drops it.
+        FlightApp.getInstance().onServiceDisconnected(null);
+        service.destroy();
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 1200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try { Thread.sleep(5); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+        assertTrue("condition not reached", condition.getAsBoolean());
+    }
+
+    private void connect() {
+        DJISDKManager.getInstance().startConnectionToProduct();
+        waitFor(() -> AircraftInfoController.getInstance().isAircraftConnected()
+                && AircraftInfoController.getInstance().getAircraftInfo() != null
+                && AircraftInfoController.getInstance().getAircraftInfo().getTelemetry().getLatLng() != null
+                && activity.findViewById(R.id.toolbar_top_disconnectButton).getVisibility() == View.VISIBLE);
+    }
+
+    private LatLng here() {
+        return AircraftInfoController.getInstance().getAircraftInfo().getTelemetry().getLatLng();
+    }
+
+    private int saveGridPlan() {
+        LatLng c = here();
+        double d = 0.001;
+        plans().createNewFlightPlan(SurveyType.SINGLE_GRID);
+        plans().setName("grid");
+        plans().setAreaOfInterest(new ArrayList<>(Arrays.asList(new LatLng(c.getLatitude() - d, c.getLongitude() - d),
+                new LatLng(c.getLatitude() - d, c.getLongitude() + d), new LatLng(c.getLatitude() + d, c.getLongitude() + d),
+                new LatLng(c.getLatitude() + d, c.getLongitude() - d))));
+        assertTrue(plans().saveFlightPlan());
+        return plans().getActiveFlightPlan().getId();
+    }
+
+    private ToolboxFragment toolbox() {
+        return (ToolboxFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_container_toolbox);
+    }
+
+    private MissionMapFragment map() {
+        return (MissionMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_container_map);
+    }
+
+    private String topProgress() {
+        return ((TextView) activity.findViewById(R.id.progress_mission)).getText().toString();
+    }
+
+    private String alertText() {
+        return ((TextView) activity.findViewById(R.id.main_alert_panel_text)).getText().toString();
+    }
+
+    /** Shows the slider with its toolbar button and drags it from one end to the other. */
+    private void slide(int buttonId, int sliderId, boolean upwards) {
+        activity.findViewById(buttonId).performClick();
+        View slider = activity.findViewById(sliderId);
+        waitFor(() -> slider.getHeight() > 0 && slider.isEnabled());
+        slider.draw(new Canvas(Bitmap.createBitmap(slider.getWidth(), slider.getHeight(), Bitmap.Config.ARGB_8888)));
+        int x = slider.getWidth() / 2, top = slider.getWidth() / 2, bottom = slider.getHeight() - slider.getWidth() / 2;
+        int from = upwards ? bottom : top, to = upwards ? 0 : slider.getHeight();
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, from, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, to, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x, to, 0));
+    }
+
+    private void takeOffGrid() {
+        connect();
+        toolbox().onAdapterButtonPressed(FlightListAdapterTaskCode.FLY_PLAN, saveGridPlan());
+        slide(R.id.toolbar_bottom_quad_button_takeoff, R.id.main_slider_takeoff, true);
+        // The flying toolbar replaces take-off (the pause control is visible from the start).
+        waitFor(() -> activity.findViewById(R.id.toolbar_bottom_quad_button_takeoff).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void registrationIsRefusedAndConnectingShowsTheAircraft() {
+        start();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Registration error"));
+        connect();
+        assertEquals(View.GONE, activity.findViewById(R.id.toolbar_top_connectButton).getVisibility());
+    }
+
+    @Test
+    public void takeOffSliderUploadsAndStartsGridMission() {
+        start();
+        takeOffGrid();
+        assertTrue(MissionController.getInstance().getAircraftStatus().flyingMission);
+        assertEquals(View.GONE, activity.findViewById(R.id.toolbar_bottom_quad_button_takeoff).getVisibility());
+    }
+
+    @Test
+    public void landNowSliderReachesFlightController() {
+        start();
+        takeOffGrid();
+        slide(R.id.toolbar_bottom_quad_button_land, R.id.main_slider_land, false);
+        waitFor(() -> alertText().equals(activity.getString(R.string.alert_emergency_land)));
+    }
+
+    @Test
+    public void returnToHomeSliderReachesFlightController() {
+        start();
+        takeOffGrid();
+        slide(R.id.toolbar_bottom_quad_button_rtl, R.id.main_slider_rtl, false);
+        waitFor(() -> alertText().equals(activity.getString(R.string.alert_rth)));
+    }
+
+    @Test
+    public void orbitPlanFliesToItsFinish() {
+        start();
+        connect();
+        flyOrbit();
+    }
+
+    private void flyOrbit() {
+        LatLng c = here();
+        plans().createNewFlightPlan(SurveyType.SINGLE_ORBIT);
+        plans().setName("orbit");
+        plans().setCentroid(new LatLng(c.getLatitude() + 0.0005, c.getLongitude()));
+        plans().setRadius(30);
+        assertTrue(plans().saveOrbitalFlightPlan());
+        toolbox().onAdapterButtonPressed(FlightListAdapterTaskCode.FLY_PLAN, plans().getActiveFlightPlan().getId());
+        slide(R.id.toolbar_bottom_quad_button_takeoff, R.id.main_slider_takeoff, true);
+        waitFor(() -> topProgress().equals(Utils.getMissionStatusString(MissionStatus.CAPTURING)));
+        // After the orbit the timeline flies home and lands, and the screen offers take-off again.
+        waitFor(() -> activity.findViewById(R.id.toolbar_bottom_quad_button_takeoff).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aFlightEndsWithItsLogUploaded() throws Exception {
+        ReplacementServer server = new ReplacementServer(0, "inflight-local", "local-secret");
+        System.setProperty("aws.s3.endpoint", server.url(""));
+        System.setProperty("aws.cognito.endpoint", server.url("/"));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        try {
+            start();
+            connect();
+            flyOrbit();
+            Intent upload;
+            do assertNotNull("no log upload", upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+            while (!upload.getComponent().getClassName().equals(TransferService.class.getName()));
+            Robolectric.buildService(TransferService.class, upload).create().startCommand(0, 1);
+            waitFor(() -> !server.objectKeys().isEmpty());
+            String key = server.objectKeys().get(0);
+            assertTrue(key, key.startsWith("flight-logs-bucket/flight-logs/"));
+            String log = new String(server.object("flight-logs-bucket", key.substring("flight-logs-bucket/".length())), StandardCharsets.UTF_8);
+            assertTrue(log, log.startsWith("Flight summary\n\nFlight Plan Name : orbit\nDrone Model : Phantom 4 Pro"));
+        } finally {
+            server.stop();
+            System.setProperty("aws.s3.endpoint", "http://127.0.0.1:9/");
+            System.setProperty("aws.cognito.endpoint", "http://127.0.0.1:9/");
+        }
+    }
+
+    @Test
+    public void missionShowsTheForegroundNotificationUntilItsEnd() {
+        start();
+        NotificationManager notifications = activity.getSystemService(NotificationManager.class);
+        takeOffGrid();
+        assertEquals(1, shadowOf(notifications).size());
+        slide(R.id.toolbar_bottom_quad_button_land, R.id.main_slider_land, false);
+        waitFor(() -> activity.findViewById(R.id.toolbar_bottom_quad_button_takeoff).getVisibility() == View.VISIBLE);
+        assertEquals(0, shadowOf(notifications).size());
+    }
+
+    @Test
+    public void recordingAndMarkingAFrameCountsTheFrame() {
+        start();
+        connect();
+        slide(R.id.toolbar_bottom_quad_button_takeoff, R.id.main_slider_takeoff, true);
+        waitFor(() -> activity.findViewById(R.id.btn_record_video).isShown());
+        activity.findViewById(R.id.btn_record_video).performClick();
+        waitFor(() -> activity.findViewById(R.id.btn_mark_frame).isEnabled());
+        activity.findViewById(R.id.btn_mark_frame).performClick();
+        waitFor(() -> topProgress().equals("1"));
+    }
+
+    @Test
+    public void selectingAPlanPreviewsItOnTheMap() {
+        start();
+        connect();
+        toolbox().onAdapterButtonPressed(FlightListAdapterTaskCode.SELECT_ITEM, saveGridPlan());
+        assertEquals(1, map().mMap.getPolygons().size());
+        toolbox().onAdapterButtonPressed(FlightListAdapterTaskCode.UNSELECT_ITEM, null);
+        assertEquals(0, map().mMap.getPolygons().size());
+    }
+
+    private int planListCount() {
+        ListView list = activity.findViewById(R.id.toolbox_flight_plans_list);
+        return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
+    }
+
+    @Test
+    public void deletingAndDuplicatingAPlanChangeThePlanList() {
+        start();
+        connect();
+        int id = saveGridPlan();
+        toolbox().onAdapterButtonPressed(FlightListAdapterTaskCode.PLAN_OPTIONS, id);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals(2, planListCount());
+        toolbox().onAdapterButtonPressed(FlightListAdapterTaskCode.PLAN_OPTIONS, id);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals(1, planListCount());
+    }
+
+    /** A document provider answering the display name of the chosen file. */
+    public static class DocumentProvider extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[]{uri.getLastPathSegment()});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void importingAKmlFileAddsAPlan() {
+        start();
+        Robolectric.setupContentProvider(DocumentProvider.class, "docs");
+        Uri uri = Uri.parse("content://docs/field.kml");
+        String kml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><kml xmlns=\"http://www.opengis.net/kml/2.2\"><Document>"
+                + "<Placemark><name>field</name><Polygon><outerBoundaryIs><LinearRing><coordinates>"
+                + "-93.001,45.001,0 -92.999,45.001,0 -92.999,44.999,0 -93.001,44.999,0 -93.001,45.001,0"
+                + "</coordinates></LinearRing></outerBoundaryIs></Polygon></Placemark></Document></kml>";
+        shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(kml.getBytes()));
+        activity.findViewById(R.id.toolbox_flight_plans_button_import).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, chooser.getAction());
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(uri));
+        waitFor(() -> planListCount() == 1);
+    }
+
+    @Test
+    public void resumingAnIncompleteFlightStartsFromItsSavedProgress() {
+        start();
+        connect();
+        int planId = saveGridPlan();
+        LatLng c = here();
+        List<LatLng> transects = new ArrayList<>();
+        for (int i = 0; i < 6; i++) {
+            transects.add(new LatLng(c.getLatitude() + 0.001 * (i / 2), c.getLongitude() + 0.001 * ((i + 1) / 2 % 2)));
+        }
+        plans().addMissionProgress(new FlightProgress(plans().getFlightPlanForId(planId), 2,
+                CameraProperties.makeCameraPropsFromSettings(null, null, null), transects));
+        Cursor cursor = plans().getAllFlightProgressAsCursor();
+        assertTrue(cursor.moveToFirst());
+        toolbox().onAdapterButtonPressed(IncompleteFlightListAdapterTaskCode.FLY_PLAN, cursor.getInt(cursor.getColumnIndex("_id")));
+        assertEquals(4, MissionController.getInstance().getMission().getWaypointCount());
+        assertEquals(transects.get(2).getLatitude(), MissionController.getInstance().getMission().getWaypointList().get(0).coordinate.getLatitude(), 1e-9);
+        slide(R.id.toolbar_bottom_quad_button_takeoff, R.id.main_slider_takeoff, true);
+        // Flying the remaining passes to the end removes the incomplete flight.
+        waitFor(() -> plans().getAllFlightProgressAsCursor().getCount() == 0);
+    }
+
+    @Test
+    public void diagnosticsDialogListsTheAircraftGroups() {
+        start();
+        connect();
+        activity.findViewById(R.id.settings_background).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = activity.getFragmentManager().findFragmentByTag("DiagnosticsDialog").getView().findViewById(R.id.frag_diagnostics_list_main);
+        assertEquals(4, list.getAdapter().getCount());
+    }
+}
