@@ -172,12 +172,14 @@ public class MonitoringActivity extends AppCompatActivity implements ToolboxFrag
         landSlider = findViewById(R.id.main_slider_land);
         takeoffSlider.setOnSlideListener(() -> {
             hideSliders();
-            if (activeType == SurveyType.SINGLE_ORBIT) {
+            if (activeType != 0 && !AircraftInfoController.getInstance().canUseAutomatedControl()) {
+                alertController.showAlert(getString(R.string.ad_group_title_rcmode_Fail), AlertController.Type.ERROR, AlertController.Duration.LONG);
+            } else if (activeType == SurveyType.SINGLE_ORBIT) {
                 executionController.startMission();
-            } else if (activeType == SurveyType.SINGLE_GRID) {
-                missionController.startMissionTakeoff();
             } else {
-                videoController.startFlight();
+                // Orbits start their flight log in ExecutionController.setUpMission; grid and video flights here.
+                FlightLogger.makeFlightLog(activeType == 0 ? "video" : planController.getActiveFlightPlan().getParams().getName());
+                if (activeType == SurveyType.SINGLE_GRID) missionController.startMissionTakeoff(); else videoController.startFlight();
             }
         });
         rtlSlider.setOnSlideListener(() -> {
@@ -542,6 +544,9 @@ public class MonitoringActivity extends AppCompatActivity implements ToolboxFrag
                 planController.setAircraft(aic.getAircraftInstance());
                 missionController.updateAircraft(aic.getAircraftInstance());
                 if (aic.isAircraftConnected()) {
+                    AircraftInfoController.CompatWarn warn = aic.checkForCompatibilityDialog();
+                    if (warn != null) runOnUiThread(() -> new AlertDialog.Builder(this).setPositiveButton(android.R.string.ok, null).setMessage(
+                            warn == AircraftInfoController.CompatWarn.MAVIC_SUPPORT ? R.string.monitoring_compat_mavic : R.string.monitoring_compat_inspire_2).show());
                     setModes(TopToolbarFragment.Mode.QUAD_ACTIVE, BottomToolbarFragment.Mode.QUAD_CONTROL);
                     cameraFeed.startLiveFeed();
                     missionController.getDJICameraController().registerListener(this);

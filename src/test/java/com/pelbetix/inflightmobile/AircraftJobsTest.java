@@ -1,7 +1,6 @@
 package com.pelbetix.inflightmobile;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +11,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PointF;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +30,7 @@ import com.pelbetix.inflightmobile.flightcontrol.controller.CameraController;
 import com.pelbetix.inflightmobile.flightcontrol.controller.MissionController;
 import com.pelbetix.inflightmobile.flightcontrol.controller.PelbeTixPayloadController;
 import com.pelbetix.inflightmobile.flightplanning.controller.PlanController;
+import com.pelbetix.inflightmobile.log.FlightLogger;
 import com.pelbetix.inflightmobile.ui.adapter.flightplans.FlightListAdapterTaskCode;
 import com.pelbetix.inflightmobile.ui.fragment.MissionMapFragment;
 import com.pelbetix.inflightmobile.ui.fragment.ToolboxFragment;
@@ -43,6 +44,8 @@ import dji.sdk.flightcontroller.FlightController;
 import dji.sdk.mission.MissionControl;
 import dji.sdk.sdkmanager.DJISDKManager;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,6 +60,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -79,7 +84,7 @@ public class AircraftJobsTest {
     /** Starts the main screen with the aircraft of the given model connected. */
     private void connect(String model) {
         System.setProperty("dji.sim.model", model);
-        Application app = RuntimeEnvironment.getApplication();
+        Application app = TestHost.start();
         service = Robolectric.buildService(DJIConnectivityService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DJIConnectivityService.class),
                 service.get().onBind(new Intent(app, DJIConnectivityService.class)));
@@ -131,7 +136,7 @@ public class AircraftJobsTest {
     }
 
     /** Saves a grid around the aircraft, chooses it in the toolbox and slides to take off. */
-    private void takeOffGrid() {
+    private void slideToTakeOffGrid() {
         PlanController plans = FlightApp.getInstance().getPlanController();
         LatLng c = aic.getAircraftInfo().getTelemetry().getLatLng();
         double d = 0.001;
@@ -143,6 +148,10 @@ public class AircraftJobsTest {
         assertTrue(plans.saveFlightPlan());
         toolbox().onAdapterButtonPressed(FlightListAdapterTaskCode.FLY_PLAN, plans.getActiveFlightPlan().getId());
         slide(R.id.toolbar_bottom_quad_button_takeoff, R.id.main_slider_takeoff, true);
+    }
+
+    private void takeOffGrid() {
+        slideToTakeOffGrid();
         waitFor(() -> activity.findViewById(R.id.pause_resume_flight).getVisibility() == View.VISIBLE);
     }
 
@@ -175,11 +184,13 @@ public class AircraftJobsTest {
     @Test
     public void mavicProWarnsAndAnotherSwitchPositionBlocksAutomatedFlight() {
         connect("MAVIC_PRO");
-        assertEquals(AircraftInfoController.CompatWarn.MAVIC_SUPPORT, aic.checkForCompatibilityDialog());
+        assertEquals(activity.getString(R.string.monitoring_compat_mavic), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         // The simulated switch stands on P, the third position of the Mavic's switch.
         waitFor(aic::canUseAutomatedControl);
         ((DJIAircraftInfo) aic.getAircraftInfo()).updateFlightModeSwitch(HardwareState.FlightModeSwitch.POSITION_ONE);
-        assertFalse(aic.canUseAutomatedControl());
+        slideToTakeOffGrid();
+        assertEquals(activity.getString(R.string.ad_group_title_rcmode_Fail), text(R.id.main_alert_panel_text));
+        assertEquals(WaypointMissionState.READY_TO_EXECUTE, missionState());
     }
 
     /** The test plays the PelbeTix payload: it answers over the onboard SDK channel the app listens on. */
@@ -218,10 +229,11 @@ public class AircraftJobsTest {
     }
 
     @Test
-    public void gridMissionPhotosReachTheSavedFlightMetadata() {
+    public void gridMissionPhotosReachTheSavedFlightMetadataAndItsLog() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         connect("PHANTOM_4_PRO");
         takeOffGrid();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         slide(R.id.toolbar_bottom_quad_button_land, R.id.main_slider_land, false);
         PlanController plans = FlightApp.getInstance().getPlanController();
         waitFor(() -> plans.getAllFlightProgressAsCursor().getCount() == 1);
@@ -229,6 +241,11 @@ public class AircraftJobsTest {
         assertTrue(cursor.moveToFirst());
         String metadata = new Gson().toJson(plans.getFlightProgressForId(cursor.getInt(0)).getMetadata());
         assertTrue(metadata, metadata.contains("\"DJI_0001.JPG\""));
+        waitFor(() -> !FlightLogger.isLogActive());
+        File[] logs = new File(Environment.getExternalStorageDirectory(), activity.getString(R.string.app_name) + "/Flight-Logs").listFiles();
+        assertEquals(1, logs.length);
+        String log = new String(Files.readAllBytes(logs[0].toPath()));
+        assertTrue(log, log.startsWith("Flight summary\n\nFlight Plan Name : grid\n"));
     }
 
     @Test

@@ -91,7 +91,7 @@ public class MonitoringActivityTest {
     private PlanController plans() { return FlightApp.getInstance().getPlanController(); }
 
     private MonitoringActivity start() {
-        Application app = RuntimeEnvironment.getApplication();
+        Application app = TestHost.start();
         // Android delivers the service's binder to FlightApp when the activity binds.
         service = Robolectric.buildService(DJIConnectivityService.class).create();
         Intent bind = new Intent(app, DJIConnectivityService.class);

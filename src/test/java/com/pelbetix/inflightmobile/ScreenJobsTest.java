@@ -34,7 +34,6 @@ import com.mapbox.mapboxsdk.maps.MapboxMap;
 import com.mapbox.mapboxsdk.offline.OfflineManager;
 import com.mapbox.mapboxsdk.offline.OfflineRegion;
 import com.mapbox.mapboxsdk.offline.OfflineTilePyramidRegionDefinition;
-import com.mixpanel.android.mpmetrics.MPConfig;
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
 import com.pelbetix.inflightmobile.application.FlightApp;
 import com.pelbetix.inflightmobile.connectivity.DJIConnectivityService;
@@ -50,6 +49,8 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -305,17 +306,28 @@ public class ScreenJobsTest {
     }
 
     @Test
-    public void dataMapperRowIsRecordedAsAVisit() throws Exception {
+    public void dataMapperRowIsRecordedAsAVisit() {
         // The row's only effect in the app is the analytics event "DMVisited" (no link target in the code).
-        ReplacementServer server = new ReplacementServer(0, "inflight-local", "local-secret");
-        try {
-            MPConfig.getInstance(RuntimeEnvironment.getApplication()).setEventsEndpoint(server.url("/track?ip=1"));
-            start();
-            activity.findViewById(R.id.toolbox_datamapper_container).performClick();
-            MixpanelAPI.getInstance(activity, "YOUR_MIXPANEL_TOKEN").flush();
-            waitFor(() -> server.events().stream().anyMatch(e -> e.get("event").getAsString().equals("DMVisited")));
-        } finally {
-            server.stop();
-        }
+        start();
+        activity.findViewById(R.id.toolbox_datamapper_container).performClick();
+        MixpanelAPI mixpanel = MixpanelAPI.getInstance(activity, "YOUR_MIXPANEL_TOKEN");
+        waitFor(() -> { // a flush that reaches the analytics thread before the event sends nothing: ask again
+            mixpanel.flush();
+            return server.events().stream().anyMatch(e -> e.has("event") && e.get("event").getAsString().equals("DMVisited"));
+        });
+    }
+
+    // Analytics go to the manifest's endpoint on this machine all through the class: a refused send
+    // would hold back the analytics queue for minutes.
+    private static ReplacementServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new ReplacementServer(8089, "inflight-local", "local-secret");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
     }
 }

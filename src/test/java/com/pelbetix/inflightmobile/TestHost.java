@@ -2,6 +2,7 @@ package com.pelbetix.inflightmobile;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -17,6 +18,9 @@ final class TestHost {
     }
 
     static Application start() {
+        // Animations off, as for device tests: Robolectric advances the clock on each animation frame, so the
+        // drone marker's animator, restarted by each telemetry step, would fly a whole mission inside one idle.
+        ValueAnimator.setDurationScale(0);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FusedLocationProviderService.class),
                 Robolectric.setupService(FusedLocationProviderService.class).onBind(new Intent()));
