@@ -22,7 +22,6 @@ import com.mapbox.mapboxsdk.maps.MapboxMap;
 import com.pelbetix.inflightmobile.flightplanning.model.FlightPlanParams;
 import com.pelbetix.inflightmobile.ui.controller.PolygonDrawController;
 import com.pelbetix.inflightmobile.ui.view.PolygonDrawView;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,46 +31,30 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
+import stubs.server.ReplacementServer;
+
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapJobsTest {
 
-    /** Loopback geocoding server: name, lon, lat; answers the MapboxGeocoder contract. */
-    private static final String[][] PLACES = {{"Paris, France", "2.3522", "48.8566"},
-            {"Parma, Italy", "10.3279", "44.8015"}, {"Berlin, Germany", "13.4050", "52.5200"}};
-    private HttpServer server;
+    private ReplacementServer server;
+    private String baseUrl;
 
     @Before
     public void startGeocodingServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/geocoding/v5/mapbox.places/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            String query = path.substring(path.lastIndexOf('/') + 1).replace(".json", "").toLowerCase();
-            List<String> features = new ArrayList<>();
-            for (String[] p : PLACES) {
-                if (p[0].toLowerCase().contains(query)) {
-                    features.add("{\"place_name\":\"" + p[0] + "\",\"text\":\"" + p[0].split(",")[0]
-                            + "\",\"center\":[" + p[1] + "," + p[2] + "]}");
-                }
-            }
-            byte[] body = ("{\"features\":[" + String.join(",", features) + "]}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-        System.setProperty(MapboxGeocoder.BASE_URL_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+        server = new ReplacementServer(0, "inflight-local", "local-secret");
+        baseUrl = System.setProperty(MapboxGeocoder.BASE_URL_PROPERTY, server.url(""));
     }
 
     @After
     public void stopGeocodingServer() {
-        server.stop(0);
+        server.stop();
+        System.clearProperty(MapboxGeocoder.BASE_URL_PROPERTY);
+        if (baseUrl != null) {
+            System.setProperty(MapboxGeocoder.BASE_URL_PROPERTY, baseUrl);
+        }
     }
 
     @Test
@@ -129,22 +112,22 @@ public class MapJobsTest {
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.lvSearchResults);
 
-        search(activity, "Par", list, 2);
-        assertEquals("Paris, France", text(list, 1));
-        assertEquals("Parma, Italy", text(list, 2));
+        search(activity, "Texas", list, 2);
+        assertEquals("Austin, Texas, United States", text(list, 1));
+        assertEquals("Dallas, Texas, United States", text(list, 2));
 
         shadowOf(list).performItemClick(2);
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals(44.8015, result.getDoubleExtra(SearchActivity.INTENT_KEY_LAT, 0), 1e-9);
-        assertEquals(10.3279, result.getDoubleExtra(SearchActivity.INTENT_KEY_LNG, 0), 1e-9);
+        assertEquals(32.7767, result.getDoubleExtra(SearchActivity.INTENT_KEY_LAT, 0), 1e-9);
+        assertEquals(-96.7970, result.getDoubleExtra(SearchActivity.INTENT_KEY_LNG, 0), 1e-9);
     }
 
     @Test
     public void searchWithoutMatchListsNothing() throws Exception {
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.lvSearchResults);
-        search(activity, "Par", list, 2);
+        search(activity, "Texas", list, 2);
         search(activity, "Paxos", list, 0);
     }
 

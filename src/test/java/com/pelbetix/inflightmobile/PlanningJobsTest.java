@@ -65,11 +65,10 @@ import com.pelbetix.inflightmobile.connectivity.DJIConnectivityService;
 import com.pelbetix.inflightmobile.flightcontrol.controller.MissionController;
 import com.pelbetix.inflightmobile.ui.adapter.flightplans.FlightListAdapterTaskCode;
 import com.pelbetix.inflightmobile.ui.fragment.ToolboxFragment;
-import com.sun.net.httpserver.HttpServer;
 
 import dji.sdk.sdkmanager.DJISDKManager;
+import stubs.server.ReplacementServer;
 
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -506,37 +505,31 @@ public class PlanningJobsTest {
 
     @Test
     public void placeSearchByNameListsPlacesAndMovesTheMap() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
-            byte[] body = (ex.getRequestURI().getPath().contains("zilker")
-                    ? "{\"features\":[{\"place_name\":\"Zilker Park, Austin\",\"center\":[-97.7725,30.2669]}]}"
-                    : "{\"features\":[]}").getBytes("UTF-8");
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        server.start();
-        System.setProperty(MapboxGeocoder.BASE_URL_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+        ReplacementServer server = new ReplacementServer(0, "inflight-local", "local-secret");
+        String baseUrl = System.setProperty(MapboxGeocoder.BASE_URL_PROPERTY, server.url(""));
         try {
             PlanningActivity a = toMapPage(null, 100, "Search");
             click(map(a).getView(), R.id.mapBtnSearch);
             SearchActivity search = started(a, SearchActivity.class);
-            ((EditText) search.findViewById(R.id.etSearch)).setText("Zilker");
+            ((EditText) search.findViewById(R.id.etSearch)).setText("Eiffel");
             ListView results = search.findViewById(R.id.lvSearchResults);
             for (int i = 0; i < 100 && results.getAdapter().getCount() < 2; i++) {
                 Thread.sleep(50);
                 idle();
             }
             assertEquals(2, results.getAdapter().getCount());
-            assertEquals("Zilker Park, Austin", ((GeocoderFeature) results.getAdapter().getItem(1)).getPlaceName());
+            assertEquals("Eiffel Tower, Paris, France", ((GeocoderFeature) results.getAdapter().getItem(1)).getPlaceName());
             results.performItemClick(null, 1, 1);
             returnTo(a, search);
             LatLng target = map(a).mMap.getCameraPosition().target;
-            assertEquals(30.2669, target.getLatitude(), 1e-6);
-            assertEquals(-97.7725, target.getLongitude(), 1e-6);
+            assertEquals(48.8584, target.getLatitude(), 1e-6);
+            assertEquals(2.2945, target.getLongitude(), 1e-6);
         } finally {
             System.clearProperty(MapboxGeocoder.BASE_URL_PROPERTY);
-            server.stop(0);
+            if (baseUrl != null) {
+                System.setProperty(MapboxGeocoder.BASE_URL_PROPERTY, baseUrl);
+            }
+            server.stop();
         }
     }
 }
