@@ -2,11 +2,9 @@ package com.pelbetix.inflightmobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.pelbetix.inflightmobile.TestHost.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -25,14 +23,12 @@ import com.pelbetix.inflightmobile.aircraft.diagnostics.model.diagnosticgroup.Pe
 import com.pelbetix.inflightmobile.aircraft.model.AircraftInfo;
 import com.pelbetix.inflightmobile.aircraft.model.DJIAircraftInfo;
 import com.pelbetix.inflightmobile.application.FlightApp;
-import com.pelbetix.inflightmobile.connectivity.DJIConnectivityService;
 import com.pelbetix.inflightmobile.flightcontrol.controller.CameraController;
 import com.pelbetix.inflightmobile.flightcontrol.controller.MissionController;
 import com.pelbetix.inflightmobile.flightcontrol.controller.PelbeTixPayloadController;
 import com.pelbetix.inflightmobile.flightplanning.controller.PlanController;
 import com.pelbetix.inflightmobile.log.FlightLogger;
 import com.pelbetix.inflightmobile.ui.adapter.flightplans.FlightListAdapterTaskCode;
-import com.pelbetix.inflightmobile.ui.fragment.MissionMapFragment;
 import com.pelbetix.inflightmobile.ui.fragment.ToolboxFragment;
 import com.pelbetix.inflightmobile.ui.fragment.ToolboxFragmentListener;
 import com.pelbetix.inflightmobile.util.ConversionUtils;
@@ -49,16 +45,12 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -71,26 +63,16 @@ import org.robolectric.util.ReflectionHelpers;
 public class AircraftJobsTest {
 
     static {
-        for (String key : new String[]{"flightService.baseUrl", "aws.cognito.endpoint", "aws.s3.endpoint", "mapbox.events.url"}) {
-            System.setProperty(key, "http://127.0.0.1:9/");
-        }
+        TestHost.localHosts();
     }
 
-    private ActivityController<MonitoringActivity> controller;
-    private ServiceController<DJIConnectivityService> service;
     private MonitoringActivity activity;
     private final AircraftInfoController aic = AircraftInfoController.getInstance();
 
     /** Starts the main screen with the aircraft of the given model connected. */
     private void connect(String model) {
         System.setProperty("dji.sim.model", model);
-        Application app = TestHost.start();
-        service = Robolectric.buildService(DJIConnectivityService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DJIConnectivityService.class),
-                service.get().onBind(new Intent(app, DJIConnectivityService.class)));
-        controller = Robolectric.buildActivity(MonitoringActivity.class).setup();
-        activity = controller.get();
-        waitFor(() -> ((MissionMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_container_map)).mMap != null);
+        activity = TestHost.startMain();
         DJISDKManager.getInstance().startConnectionToProduct();
         waitFor(() -> aic.isAircraftConnected() && aic.getAircraftInfo() != null && aic.getAircraftInfo().getTelemetry().getLatLng() != null
                 && activity.findViewById(R.id.toolbar_top_disconnectButton).getVisibility() == View.VISIBLE);
@@ -100,22 +82,7 @@ public class AircraftJobsTest {
     public void tearDown() {
         MissionController.getInstance().switchPHControl(false, null);
         System.clearProperty("dji.sim.model");
-        if (aic.isAircraftConnected()) {
-            FlightController fc = aic.getAircraftInstance().getFlightController();
-            fc.startLanding(null);
-            waitFor(() -> !fc.getState().isFlying());
-        }
-        if (controller != null) controller.pause().stop().destroy();
-        FlightApp.getInstance().onServiceDisconnected(null);
-        if (service != null) service.destroy();
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 1200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try { Thread.sleep(5); } catch (InterruptedException e) { throw new RuntimeException(e); }
-        }
-        assertTrue("condition not reached", condition.getAsBoolean());
+        TestHost.stopMain();
     }
 
     private String text(int id) {

@@ -3,13 +3,12 @@ package com.pelbetix.inflightmobile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.pelbetix.inflightmobile.TestHost.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -32,7 +31,6 @@ import com.amazonaws.mobileconnectors.s3.transferutility.TransferService;
 import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.pelbetix.inflightmobile.aircraft.controller.AircraftInfoController;
 import com.pelbetix.inflightmobile.application.FlightApp;
-import com.pelbetix.inflightmobile.connectivity.DJIConnectivityService;
 import com.pelbetix.inflightmobile.flightcontrol.controller.MissionController;
 import com.pelbetix.inflightmobile.flightcontrol.model.MissionStatus;
 import com.pelbetix.inflightmobile.flightcontrol.model.sensor.CameraProperties;
@@ -49,19 +47,15 @@ import dji.sdk.sdkmanager.DJISDKManager;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -79,49 +73,19 @@ import stubs.server.ReplacementServer;
 public class MonitoringActivityTest {
 
     static {
-        // Hosts the code names point to a closed port on this machine.
-        for (String key : new String[]{"flightService.baseUrl", "aws.cognito.endpoint", "aws.s3.endpoint", "mapbox.events.url"}) {
-            System.setProperty(key, "http://127.0.0.1:9/");
-        }
+        TestHost.localHosts();
     }
 
-    private ActivityController<MonitoringActivity> controller;
-    private ServiceController<DJIConnectivityService> service;
     private MonitoringActivity activity;
     private PlanController plans() { return FlightApp.getInstance().getPlanController(); }
 
     private MonitoringActivity start() {
-        Application app = TestHost.start();
-        // Android delivers the service's binder to FlightApp when the activity binds.
-        service = Robolectric.buildService(DJIConnectivityService.class).create();
-        Intent bind = new Intent(app, DJIConnectivityService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DJIConnectivityService.class), service.get().onBind(bind));
-        controller = Robolectric.buildActivity(MonitoringActivity.class).setup();
-        activity = controller.get();
-        waitFor(() -> map().mMap != null);
-        return activity;
+        return activity = TestHost.startMain();
     }
 
     @After
     public void tearDown() {
-        // Land the simulated aircraft, which ends any mission still running, then close the screen.
-        if (AircraftInfoController.getInstance().isAircraftConnected()) {
-            dji.sdk.flightcontroller.FlightController fc = AircraftInfoController.getInstance().getAircraftInstance().getFlightController();
-            fc.startLanding(null);
-            waitFor(() -> !fc.getState().isFlying());
-        }
-        if (controller != null) controller.pause().stop().destroy();
-        // The last client has unbound: Android destroys the service and FlightApp drops it.
-        FlightApp.getInstance().onServiceDisconnected(null);
-        service.destroy();
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 1200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try { Thread.sleep(5); } catch (InterruptedException e) { throw new RuntimeException(e); }
-        }
-        assertTrue("condition not reached", condition.getAsBoolean());
+        TestHost.stopMain();
     }
 
     private void connect() {

@@ -2,11 +2,11 @@ package com.pelbetix.inflightmobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.pelbetix.inflightmobile.TestHost.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -14,7 +14,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.ListView;
@@ -22,7 +21,6 @@ import android.widget.TextView;
 
 import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.pelbetix.inflightmobile.application.FlightApp;
-import com.pelbetix.inflightmobile.connectivity.DJIConnectivityService;
 import com.pelbetix.inflightmobile.flightcontrol.model.sensor.CameraProperties;
 import com.pelbetix.inflightmobile.flightplanning.controller.PlanController;
 import com.pelbetix.inflightmobile.flightplanning.model.FlightPlan;
@@ -34,11 +32,9 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -46,8 +42,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -58,40 +52,20 @@ import org.robolectric.shadows.ShadowToast;
 public class PlanLibraryTest {
 
     static {
-        for (String key : new String[]{"flightService.baseUrl", "aws.cognito.endpoint", "aws.s3.endpoint", "mapbox.events.url"}) {
-            System.setProperty(key, "http://127.0.0.1:9/");
-        }
+        TestHost.localHosts();
     }
 
-    private ActivityController<MonitoringActivity> controller;
-    private ServiceController<DJIConnectivityService> service;
     private MonitoringActivity activity;
 
     private PlanController plans() { return FlightApp.getInstance().getPlanController(); }
 
     private void start() {
-        Application app = TestHost.start();
-        service = Robolectric.buildService(DJIConnectivityService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DJIConnectivityService.class),
-                service.get().onBind(new Intent(app, DJIConnectivityService.class)));
-        controller = Robolectric.buildActivity(MonitoringActivity.class).setup();
-        activity = controller.get();
-        waitFor(() -> map().mMap != null);
+        activity = TestHost.startMain();
     }
 
     @After
     public void tearDown() {
-        if (controller != null) controller.pause().stop().destroy();
-        FlightApp.getInstance().onServiceDisconnected(null);
-        if (service != null) service.destroy();
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try { Thread.sleep(5); } catch (InterruptedException e) { throw new RuntimeException(e); }
-        }
-        assertTrue("condition not reached", condition.getAsBoolean());
+        TestHost.stopMain();
     }
 
     private MissionMapFragment map() {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
@@ -48,6 +47,7 @@ import com.pelbetix.inflightmobile.flightplanning.ui.fragments.camera.WhiteBalan
 import com.pelbetix.inflightmobile.util.SDKUtils;
 import com.pelbetix.inflightmobile.util.SharedPreferencesUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,7 +61,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.pelbetix.inflightmobile.aircraft.controller.AircraftInfoController;
-import com.pelbetix.inflightmobile.connectivity.DJIConnectivityService;
 import com.pelbetix.inflightmobile.flightcontrol.controller.MissionController;
 import com.pelbetix.inflightmobile.ui.adapter.flightplans.FlightListAdapterTaskCode;
 import com.pelbetix.inflightmobile.ui.fragment.ToolboxFragment;
@@ -96,6 +95,11 @@ public class PlanningJobsTest {
     public void setUp() {
         app = TestHost.start();
         AnsweringGeocoder.answer = Collections.emptyList();
+    }
+
+    @After
+    public void tearDown() {
+        TestHost.stopMain();
     }
 
     // ---- helpers -------------------------------------------------------------------------------
@@ -214,12 +218,7 @@ public class PlanningJobsTest {
 
     /** The main screen, its DJI service bound as Android would bind it. */
     private MonitoringActivity mainScreen() {
-        DJIConnectivityService service = Robolectric.setupService(DJIConnectivityService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DJIConnectivityService.class),
-                service.onBind(new Intent(app, DJIConnectivityService.class)));
-        MonitoringActivity main = Robolectric.buildActivity(MonitoringActivity.class).setup().get();
-        idle();
-        return main;
+        return TestHost.startMain();
     }
 
     private static void waitFor(java.util.function.BooleanSupplier condition) {

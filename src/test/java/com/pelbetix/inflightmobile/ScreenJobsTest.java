@@ -5,11 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static com.pelbetix.inflightmobile.TestHost.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -36,7 +36,6 @@ import com.mapbox.mapboxsdk.offline.OfflineRegion;
 import com.mapbox.mapboxsdk.offline.OfflineTilePyramidRegionDefinition;
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
 import com.pelbetix.inflightmobile.application.FlightApp;
-import com.pelbetix.inflightmobile.connectivity.DJIConnectivityService;
 import com.pelbetix.inflightmobile.ui.controller.AlertController;
 import com.pelbetix.inflightmobile.ui.fragment.MissionMapFragment;
 import com.pelbetix.inflightmobile.util.RateUs;
@@ -45,8 +44,6 @@ import com.pelbetix.inflightmobile.util.SharedPreferencesUtil;
 import dji.common.camera.SettingsDefinitions;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -56,8 +53,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -71,41 +66,18 @@ import stubs.server.ReplacementServer;
 public class ScreenJobsTest {
 
     static {
-        for (String key : new String[]{"flightService.baseUrl", "aws.cognito.endpoint", "aws.s3.endpoint", "mapbox.events.url"}) {
-            System.setProperty(key, "http://127.0.0.1:9/");
-        }
+        TestHost.localHosts();
     }
 
-    private ActivityController<MonitoringActivity> controller;
-    private ServiceController<DJIConnectivityService> service;
     private MonitoringActivity activity;
 
     private MonitoringActivity start() {
-        Application app = TestHost.start();
-        service = Robolectric.buildService(DJIConnectivityService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DJIConnectivityService.class),
-                service.get().onBind(new Intent(app, DJIConnectivityService.class)));
-        controller = Robolectric.buildActivity(MonitoringActivity.class).setup();
-        activity = controller.get();
-        waitFor(() -> map().mMap != null);
-        return activity;
+        return activity = TestHost.startMain();
     }
 
     @After
     public void tearDown() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-            FlightApp.getInstance().onServiceDisconnected(null);
-            service.destroy();
-        }
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try { Thread.sleep(10); } catch (InterruptedException e) { throw new RuntimeException(e); } // for the analytics thread
-        }
-        assertTrue("condition not reached", condition.getAsBoolean());
+        TestHost.stopMain();
     }
 
     private MissionMapFragment map() {

@@ -1,20 +1,43 @@
 package com.pelbetix.inflightmobile;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.animation.ValueAnimator;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.mapzen.android.lost.internal.FusedLocationProviderService;
+import com.pelbetix.inflightmobile.aircraft.controller.AircraftInfoController;
+import com.pelbetix.inflightmobile.application.FlightApp;
+import com.pelbetix.inflightmobile.connectivity.DJIConnectivityService;
+import com.pelbetix.inflightmobile.ui.fragment.MissionMapFragment;
+
+import dji.sdk.flightcontroller.FlightController;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 /** The Android host's part that Robolectric leaves to the test: the map's LOST location service binds in-process. */
 final class TestHost {
+    private static ActivityController<MonitoringActivity> main;
+    private static ServiceController<DJIConnectivityService> dji;
+
     private TestHost() {
+    }
+
+    /** Hosts the code names point to a closed port on this machine (call before the app starts). */
+    static void localHosts() {
+        for (String key : new String[]{"flightService.baseUrl", "aws.cognito.endpoint", "aws.s3.endpoint", "mapbox.events.url"}) {
+            System.setProperty(key, "http://127.0.0.1:9/");
+        }
     }
 
     static Application start() {
@@ -25,5 +48,42 @@ final class TestHost {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FusedLocationProviderService.class),
                 Robolectric.setupService(FusedLocationProviderService.class).onBind(new Intent()));
         return app;
+    }
+
+    /** The main screen once its map is up; Android delivers the DJI service's binder to FlightApp when it binds. */
+    static MonitoringActivity startMain() {
+        Application app = start();
+        dji = Robolectric.buildService(DJIConnectivityService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DJIConnectivityService.class),
+                dji.get().onBind(new Intent(app, DJIConnectivityService.class)));
+        main = Robolectric.buildActivity(MonitoringActivity.class).setup();
+        MonitoringActivity activity = main.get();
+        waitFor(() -> ((MissionMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_container_map)).mMap != null);
+        return activity;
+    }
+
+    /** Lands the simulated aircraft (ending any mission still running), closes the main screen, unbinds the service. */
+    static void stopMain() {
+        if (main == null) return;
+        AircraftInfoController aic = AircraftInfoController.getInstance();
+        if (aic.isAircraftConnected()) {
+            FlightController fc = aic.getAircraftInstance().getFlightController();
+            fc.startLanding(null);
+            waitFor(() -> !fc.getState().isFlying());
+        }
+        main.pause().stop().destroy();
+        // The last client has unbound: Android destroys the service and FlightApp drops it.
+        FlightApp.getInstance().onServiceDisconnected(null);
+        dji.destroy();
+        main = null;
+        dji = null;
+    }
+
+    static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 1200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try { Thread.sleep(10); } catch (InterruptedException e) { throw new RuntimeException(e); } // for the analytics thread
+        }
+        assertTrue("condition not reached", condition.getAsBoolean());
     }
 }
