@@ -6,8 +6,6 @@ import static com.pelbetix.inflightmobile.TestHost.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.PointF;
 import android.os.Environment;
 import android.os.Looper;
@@ -50,7 +48,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -89,19 +86,6 @@ public class AircraftJobsTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Shows the slider with its toolbar button and drags it from one end to the other. */
-    private void slide(int buttonId, int sliderId, boolean upwards) {
-        activity.findViewById(buttonId).performClick();
-        View slider = activity.findViewById(sliderId);
-        waitFor(() -> slider.getHeight() > 0 && slider.isEnabled());
-        slider.draw(new Canvas(Bitmap.createBitmap(slider.getWidth(), slider.getHeight(), Bitmap.Config.ARGB_8888)));
-        int x = slider.getWidth() / 2, top = slider.getWidth() / 2, bottom = slider.getHeight() - slider.getWidth() / 2;
-        int from = upwards ? bottom : top, to = upwards ? 0 : slider.getHeight();
-        slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, from, 0));
-        slider.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, to, 0));
-        slider.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x, to, 0));
-    }
-
     /** Saves a grid around the aircraft, chooses it in the toolbox and slides to take off. */
     private void slideToTakeOffGrid() {
         PlanController plans = FlightApp.getInstance().getPlanController();
@@ -114,7 +98,7 @@ public class AircraftJobsTest {
                 new LatLng(c.getLatitude() + d, c.getLongitude() - d))));
         assertTrue(plans.saveFlightPlan());
         toolbox().onAdapterButtonPressed(FlightListAdapterTaskCode.FLY_PLAN, plans.getActiveFlightPlan().getId());
-        slide(R.id.toolbar_bottom_quad_button_takeoff, R.id.main_slider_takeoff, true);
+        TestHost.slide(activity, R.id.toolbar_bottom_quad_button_takeoff, R.id.main_slider_takeoff, true);
     }
 
     private void takeOffGrid() {
@@ -201,7 +185,7 @@ public class AircraftJobsTest {
         connect("PHANTOM_4_PRO");
         takeOffGrid();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        slide(R.id.toolbar_bottom_quad_button_land, R.id.main_slider_land, false);
+        TestHost.slide(activity, R.id.toolbar_bottom_quad_button_land, R.id.main_slider_land, false);
         PlanController plans = FlightApp.getInstance().getPlanController();
         waitFor(() -> plans.getAllFlightProgressAsCursor().getCount() == 1);
         Cursor cursor = plans.getAllFlightProgressAsCursor();

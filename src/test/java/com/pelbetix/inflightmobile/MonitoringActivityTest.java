@@ -7,20 +7,12 @@ import static com.pelbetix.inflightmobile.TestHost.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.OpenableColumns;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -128,23 +120,10 @@ public class MonitoringActivityTest {
         return ((TextView) activity.findViewById(R.id.main_alert_panel_text)).getText().toString();
     }
 
-    /** Shows the slider with its toolbar button and drags it from one end to the other. */
-    private void slide(int buttonId, int sliderId, boolean upwards) {
-        activity.findViewById(buttonId).performClick();
-        View slider = activity.findViewById(sliderId);
-        waitFor(() -> slider.getHeight() > 0 && slider.isEnabled());
-        slider.draw(new Canvas(Bitmap.createBitmap(slider.getWidth(), slider.getHeight(), Bitmap.Config.ARGB_8888)));
-        int x = slider.getWidth() / 2, top = slider.getWidth() / 2, bottom = slider.getHeight() - slider.getWidth() / 2;
-        int from = upwards ? bottom : top, to = upwards ? 0 : slider.getHeight();
-        slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, from, 0));
-        slider.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, to, 0));
-        slider.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x, to, 0));
-    }
-
     private void takeOffGrid() {
         connect();
         toolbox().onAdapterButtonPressed(FlightListAdapterTaskCode.FLY_PLAN, saveGridPlan());
-        slide(R.id.toolbar_bottom_quad_button_takeoff, R.id.main_slider_takeoff, true);
+        TestHost.slide(activity, R.id.toolbar_bottom_quad_button_takeoff, R.id.main_slider_takeoff, true);
         // The flying toolbar replaces take-off (the pause control is visible from the start).
         waitFor(() -> activity.findViewById(R.id.toolbar_bottom_quad_button_takeoff).getVisibility() == View.GONE);
     }
@@ -170,7 +149,7 @@ public class MonitoringActivityTest {
     public void landNowSliderReachesFlightController() {
         start();
         takeOffGrid();
-        slide(R.id.toolbar_bottom_quad_button_land, R.id.main_slider_land, false);
+        TestHost.slide(activity, R.id.toolbar_bottom_quad_button_land, R.id.main_slider_land, false);
         waitFor(() -> alertText().equals(activity.getString(R.string.alert_emergency_land)));
     }
 
@@ -178,7 +157,7 @@ public class MonitoringActivityTest {
     public void returnToHomeSliderReachesFlightController() {
         start();
         takeOffGrid();
-        slide(R.id.toolbar_bottom_quad_button_rtl, R.id.main_slider_rtl, false);
+        TestHost.slide(activity, R.id.toolbar_bottom_quad_button_rtl, R.id.main_slider_rtl, false);
         waitFor(() -> alertText().equals(activity.getString(R.string.alert_rth)));
     }
 
@@ -197,7 +176,7 @@ public class MonitoringActivityTest {
         plans().setRadius(30);
         assertTrue(plans().saveOrbitalFlightPlan());
         toolbox().onAdapterButtonPressed(FlightListAdapterTaskCode.FLY_PLAN, plans().getActiveFlightPlan().getId());
-        slide(R.id.toolbar_bottom_quad_button_takeoff, R.id.main_slider_takeoff, true);
+        TestHost.slide(activity, R.id.toolbar_bottom_quad_button_takeoff, R.id.main_slider_takeoff, true);
         waitFor(() -> topProgress().equals(Utils.getMissionStatusString(MissionStatus.CAPTURING)));
         // After the orbit the timeline flies home and lands, and the screen offers take-off again.
         waitFor(() -> activity.findViewById(R.id.toolbar_bottom_quad_button_takeoff).getVisibility() == View.VISIBLE);
@@ -235,7 +214,7 @@ public class MonitoringActivityTest {
         NotificationManager notifications = activity.getSystemService(NotificationManager.class);
         takeOffGrid();
         assertEquals(1, shadowOf(notifications).size());
-        slide(R.id.toolbar_bottom_quad_button_land, R.id.main_slider_land, false);
+        TestHost.slide(activity, R.id.toolbar_bottom_quad_button_land, R.id.main_slider_land, false);
         waitFor(() -> activity.findViewById(R.id.toolbar_bottom_quad_button_takeoff).getVisibility() == View.VISIBLE);
         assertEquals(0, shadowOf(notifications).size());
     }
@@ -244,7 +223,7 @@ public class MonitoringActivityTest {
     public void recordingAndMarkingAFrameCountsTheFrame() {
         start();
         connect();
-        slide(R.id.toolbar_bottom_quad_button_takeoff, R.id.main_slider_takeoff, true);
+        TestHost.slide(activity, R.id.toolbar_bottom_quad_button_takeoff, R.id.main_slider_takeoff, true);
         waitFor(() -> activity.findViewById(R.id.btn_record_video).isShown());
         activity.findViewById(R.id.btn_record_video).performClick();
         waitFor(() -> activity.findViewById(R.id.btn_mark_frame).isEnabled());
@@ -280,24 +259,10 @@ public class MonitoringActivityTest {
         assertEquals(1, planListCount());
     }
 
-    /** A document provider answering the display name of the chosen file. */
-    public static class DocumentProvider extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
-            cursor.addRow(new Object[]{uri.getLastPathSegment()});
-            return cursor;
-        }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     @Test
     public void importingAKmlFileAddsAPlan() {
         start();
-        Robolectric.setupContentProvider(DocumentProvider.class, "docs");
+        Robolectric.setupContentProvider(TestHost.DocumentProvider.class, "docs");
         Uri uri = Uri.parse("content://docs/field.kml");
         String kml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><kml xmlns=\"http://www.opengis.net/kml/2.2\"><Document>"
                 + "<Placemark><name>field</name><Polygon><outerBoundaryIs><LinearRing><coordinates>"
@@ -328,7 +293,7 @@ public class MonitoringActivityTest {
         toolbox().onAdapterButtonPressed(IncompleteFlightListAdapterTaskCode.FLY_PLAN, cursor.getInt(cursor.getColumnIndex("_id")));
         assertEquals(4, MissionController.getInstance().getMission().getWaypointCount());
         assertEquals(transects.get(2).getLatitude(), MissionController.getInstance().getMission().getWaypointList().get(0).coordinate.getLatitude(), 1e-9);
-        slide(R.id.toolbar_bottom_quad_button_takeoff, R.id.main_slider_takeoff, true);
+        TestHost.slide(activity, R.id.toolbar_bottom_quad_button_takeoff, R.id.main_slider_takeoff, true);
         // Flying the remaining passes to the end removes the incomplete flight.
         waitFor(() -> plans().getAllFlightProgressAsCursor().getCount() == 0);
     }

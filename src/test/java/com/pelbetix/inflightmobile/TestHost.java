@@ -4,6 +4,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.animation.ValueAnimator;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.provider.OpenableColumns;
+import android.view.MotionEvent;
+import android.view.View;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -85,5 +96,32 @@ final class TestHost {
             try { Thread.sleep(10); } catch (InterruptedException e) { throw new RuntimeException(e); } // for the analytics thread
         }
         assertTrue("condition not reached", condition.getAsBoolean());
+    }
+
+    /** Shows the slider with its toolbar button and drags it from one end to the other. */
+    static void slide(Activity activity, int buttonId, int sliderId, boolean upwards) {
+        activity.findViewById(buttonId).performClick();
+        View slider = activity.findViewById(sliderId);
+        waitFor(() -> slider.getHeight() > 0 && slider.isEnabled());
+        slider.draw(new Canvas(Bitmap.createBitmap(slider.getWidth(), slider.getHeight(), Bitmap.Config.ARGB_8888)));
+        int x = slider.getWidth() / 2, top = slider.getWidth() / 2, bottom = slider.getHeight() - slider.getWidth() / 2;
+        int from = upwards ? bottom : top, to = upwards ? 0 : slider.getHeight();
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, from, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, to, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x, to, 0));
+    }
+
+    /** A document provider answering the display name of the chosen file. */
+    public static class DocumentProvider extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[]{uri.getLastPathSegment()});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 }
