@@ -5,6 +5,7 @@ public class FlightControllerKey extends DJIKey {
     public static final String COMPONENT = "FlightController";
     public static final String AIRCRAFT_LOCATION = "AircraftLocation";
     public static final String ATTITUDE_YAW = "AttitudeYaw";
+    public static final String FIRMWARE_VERSION = "FirmwareVersion";
     public static final String GPS_SIGNAL_LEVEL = "GPSSignalLevel";
     public static final String HOME_LOCATION = "HomeLocation";
     public static final String HOME_LOCATION_LATITUDE = "HomeLocationLatitude";

@@ -1,4 +1,4 @@
-// Stand-in for the DJI Mobile SDK 4.x: key values computed from the simulated aircraft's state; listeners hear changes.
+// Stand-in for the DJI Mobile SDK 4.x: key values computed from the simulated aircraft's state, answered over a simulated link; listeners hear the first value and changes.
 package dji.keysdk;
 
 import android.os.Handler;
@@ -21,17 +21,37 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
- * Values are read on the main thread and delivered there. Listeners get a change whenever the
- * simulated aircraft publishes its state and a value differs from the last one they saw; the home
- * latitude and longitude always change together, as one pair.
+ * Values are read on the main thread and delivered there. Reads and the listeners' values come
+ * over the aircraft's link, which is slower than the app's own code: a request made on another
+ * thread is answered once that thread has finished the work it was doing (so whatever that work
+ * posted to the main thread, such as the app's product-connection notice, is delivered first); a
+ * request made on the main thread is answered after the current message. The link pushes each
+ * listened key's value when it differs from the last one pushed since the product connected, so
+ * a listener first hears the current value (old value null), then changes whenever the simulated
+ * aircraft publishes its state; the home latitude and longitude always change together, as one
+ * pair.
  */
 public class KeyManager {
     private static final KeyManager INSTANCE = new KeyManager();
+    /** A requesting thread has finished its work once seen waiting in this many 1 ms polls in a row (or after MAX_WAIT_MS). */
+    private static final int IDLE_POLLS = 5;
+    private static final long MAX_WAIT_MS = 5000;
 
     private final Map<DJIKey, List<KeyListener>> listeners = new LinkedHashMap<>();
     private final Map<DJIKey, Object> lastValues = new HashMap<>();
+    private final ExecutorService link = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread t = new Thread(r, "dji-link");
+            t.setDaemon(true);
+            return t;
+        }
+    });
 
     public static KeyManager getInstance() {
         return INSTANCE;
@@ -41,8 +61,36 @@ public class KeyManager {
         new Handler(Looper.getMainLooper()).post(r);
     }
 
+    /** Delivers the answer on the main thread once the requesting thread's current work is done. */
+    private void overLink(final Runnable answer) {
+        final Thread requester = Thread.currentThread();
+        if (requester == Looper.getMainLooper().getThread()) {
+            post(answer);
+            return;
+        }
+        link.execute(new Runnable() {
+            @Override
+            public void run() {
+                long end = System.currentTimeMillis() + MAX_WAIT_MS;
+                int idle = 0;
+                while (idle < IDLE_POLLS && System.currentTimeMillis() < end) {
+                    Thread.State state = requester.getState();
+                    boolean waiting = state == Thread.State.WAITING || state == Thread.State.TIMED_WAITING
+                            || state == Thread.State.TERMINATED;
+                    idle = waiting ? idle + 1 : 0;
+                    try {
+                        Thread.sleep(1);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+                post(answer);
+            }
+        });
+    }
+
     public void getValue(final DJIKey key, final GetCallback callback) {
-        post(new Runnable() {
+        overLink(new Runnable() {
             @Override
             public void run() {
                 Object value = valueOf(key);
@@ -84,12 +132,10 @@ public class KeyManager {
             }
             list.add(listener);
         }
-        post(new Runnable() {
+        overLink(new Runnable() {
             @Override
             public void run() {
-                if (!lastValues.containsKey(key)) {
-                    lastValues.put(key, valueOf(key));
-                }
+                refreshValues();
             }
         });
     }
@@ -219,6 +265,8 @@ public class KeyManager {
                 return Integer.valueOf(s.getSatelliteCount());
             case FlightControllerKey.SERIAL_NUMBER:
                 return fc.getSerialNumber();
+            case FlightControllerKey.FIRMWARE_VERSION:
+                return fc.getFirmwareVersion();
             case FlightControllerKey.IS_FLYING:
                 return Boolean.valueOf(s.isFlying());
             case FlightControllerKey.VELOCITY_X:

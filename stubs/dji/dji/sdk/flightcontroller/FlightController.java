@@ -1,4 +1,4 @@
-// Stand-in for the DJI Mobile SDK 4.x: the simulated aircraft's flight controller (position, flight state, motion in 100 ms steps on the main Looper).
+// Stand-in for the DJI Mobile SDK 4.x: the simulated aircraft's flight controller (position, flight state, motion in 100 ms steps on the main Looper, onboard-SDK port).
 package dji.sdk.flightcontroller;
 
 import android.os.Handler;
@@ -39,10 +39,14 @@ public class FlightController extends BaseComponent {
     /** Battery percent used per second in the air. */
     private static final double DRAIN_PER_SECOND = 1.0 / 15.0;
     private static final int MAX_OSDK_DATA_LENGTH = 100;
+    /** After touchdown the motors run this long before the aircraft reports it has landed. */
+    private static final double MOTOR_STOP_SECONDS = 1.0;
 
     private final Aircraft aircraft;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Simulator simulator = new Simulator(this);
+    private final String firmwareVersion;
+    private final OnboardPayload payload;
 
     private double latitude;
     private double longitude;
@@ -69,12 +73,15 @@ public class FlightController extends BaseComponent {
     private boolean paused;
     private boolean tickScheduled;
 
-    public FlightController(Aircraft aircraft, double latitude, double longitude) {
+    /** payloadSensors: null for no payload on the onboard-SDK port, else its sensors (see OnboardPayload). */
+    public FlightController(Aircraft aircraft, double latitude, double longitude, String firmwareVersion, String payloadSensors) {
         this.aircraft = aircraft;
         this.latitude = latitude;
         this.longitude = longitude;
         this.homeLatitude = latitude;
         this.homeLongitude = longitude;
+        this.firmwareVersion = firmwareVersion;
+        this.payload = payloadSensors != null ? new OnboardPayload(aircraft, this, payloadSensors) : null;
     }
 
     /* ---------------- SDK members ---------------- */
@@ -123,12 +130,13 @@ public class FlightController extends BaseComponent {
         onboardSDKDeviceDataCallback = callback;
     }
 
-    /** The simulated aircraft carries no onboard SDK device: data is sent and nothing answers. */
+    /** Data goes to the payload on the onboard-SDK port, if the aircraft carries one; otherwise nothing answers. */
     public void sendDataToOnboardSDKDevice(byte[] data, CommonCallbacks.CompletionCallback callback) {
         if (data == null || data.length > MAX_OSDK_DATA_LENGTH) {
             result(callback, new DJIError("Onboard SDK data must be 0 to " + MAX_OSDK_DATA_LENGTH + " bytes"));
         } else {
             result(callback, null);
+            if (payload != null) payload.receive(data.clone());
         }
     }
 
@@ -286,6 +294,10 @@ public class FlightController extends BaseComponent {
         return onboardSDKDeviceDataCallback;
     }
 
+    public String getFirmwareVersion() {
+        return firmwareVersion;
+    }
+
     /* ---------------- motion ---------------- */
 
     private abstract static class Leg {
@@ -355,12 +367,15 @@ public class FlightController extends BaseComponent {
         return flyLeg(Double.NaN, Double.NaN, targetAltitude, HORIZONTAL_SPEED);
     }
 
+    /** Descends to altitude 0, where the motors run down (still flying, on the ground) before it has landed. */
     private Leg landLeg() {
         return new Leg() {
+            private double onGround;
+
             @Override
             boolean step(double dt) {
                 flightMode = FlightMode.AUTO_LANDING;
-                if (climbTowards(0f, dt)) {
+                if (climbTowards(0f, dt) && (onGround += dt) >= MOTOR_STOP_SECONDS) {
                     flying = false;
                     return true;
                 }

@@ -28,9 +28,11 @@ public class Aircraft extends BaseProduct {
     private DJIDiagnostics.DiagnosticsInformationCallback diagnosticsCallback;
     private String lastDiagnostics;
 
-    public Aircraft(Model model, double latitude, double longitude, String firmwarePackageVersion) {
+    /** payloadSensors: null for no payload, else the sensors of the payload on the onboard-SDK port (see FlightController). */
+    public Aircraft(Model model, double latitude, double longitude, String firmwarePackageVersion,
+                    String flightControllerFirmwareVersion, String payloadSensors) {
         super(model);
-        this.flightController = new FlightController(this, latitude, longitude);
+        this.flightController = new FlightController(this, latitude, longitude, flightControllerFirmwareVersion, payloadSensors);
         this.camera = new Camera(cameraFor(model));
         this.remoteController = new RemoteController(model);
         this.airLink = new AirLink(linkFor(model));

@@ -17,7 +17,10 @@ import dji.sdk.products.Aircraft;
 /**
  * The simulated aircraft is chosen with system properties: dji.sim.model (a Model name, default
  * PHANTOM_4_PRO), dji.sim.location ("latitude,longitude" of the take-off point, default
- * 45.5017,-73.5673) and dji.sim.firmware (default 01.00.0000).
+ * 45.5017,-73.5673), dji.sim.firmware (the firmware package, default 01.00.0000),
+ * dji.sim.fcFirmware (the flight controller's firmware, default dji.sim.firmware) and
+ * dji.sim.payload (unset: no payload; else a PelbeTix payload on the onboard-SDK port carrying
+ * the sensors listed, comma-separated part-number suffixes such as 1VB).
  */
 public class DJISDKManager {
 
@@ -54,20 +57,18 @@ public class DJISDKManager {
         });
     }
 
+    /** Registration is always refused (see registerApp), so the SDK never counts as registered. */
+    public boolean hasSDKRegistered() {
+        return false;
+    }
+
     public boolean startConnectionToProduct() {
         post(new Runnable() {
             @Override
             public void run() {
                 SDKManagerCallback cb = callback;
-                if (product != null) {
-                    // A second call unplugs the simulated aircraft and plugs in a fresh one.
-                    MissionControl.getInstance().unscheduleEverything();
-                    MissionControl.getInstance().getWaypointMissionOperator().reset();
-                    ((Aircraft) product).getFlightController().stopMotion();
-                    product = null;
-                    KeyManager.getInstance().removeAllListeners();
-                    if (cb != null) cb.onProductDisconnect();
-                }
+                // A second call unplugs the simulated aircraft and plugs in a fresh one.
+                disconnect();
                 Aircraft aircraft = createAircraft();
                 product = aircraft;
                 if (cb != null) {
@@ -81,6 +82,27 @@ public class DJISDKManager {
             }
         });
         return true;
+    }
+
+    /** Drops the simulated aircraft: the link goes down and onProductDisconnect follows. */
+    public void stopConnectionToProduct() {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                disconnect();
+            }
+        });
+    }
+
+    private void disconnect() {
+        if (product == null) return;
+        MissionControl.getInstance().unscheduleEverything();
+        MissionControl.getInstance().getWaypointMissionOperator().reset();
+        ((Aircraft) product).getFlightController().stopMotion();
+        product = null;
+        KeyManager.getInstance().removeAllListeners();
+        SDKManagerCallback cb = callback;
+        if (cb != null) cb.onProductDisconnect();
     }
 
     public BaseProduct getProduct() {
@@ -98,8 +120,9 @@ public class DJISDKManager {
     private static Aircraft createAircraft() {
         Model model = Model.valueOf(System.getProperty("dji.sim.model", Model.PHANTOM_4_PRO.name()));
         String[] location = System.getProperty("dji.sim.location", "45.5017,-73.5673").split(",");
+        String firmware = System.getProperty("dji.sim.firmware", "01.00.0000");
         return new Aircraft(model, Double.parseDouble(location[0].trim()), Double.parseDouble(location[1].trim()),
-                System.getProperty("dji.sim.firmware", "01.00.0000"));
+                firmware, System.getProperty("dji.sim.fcFirmware", firmware), System.getProperty("dji.sim.payload"));
     }
 
     private static void post(Runnable r) {

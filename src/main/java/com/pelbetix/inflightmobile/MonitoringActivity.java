@@ -4,11 +4,16 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.PointF;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.SpannedString;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mapbox.mapboxsdk.geometry.LatLng;
@@ -37,6 +42,8 @@ import com.pelbetix.inflightmobile.flightcontrol.interfaces.IMissionObserver;
 import com.pelbetix.inflightmobile.flightcontrol.interfaces.IMissionView;
 import com.pelbetix.inflightmobile.flightcontrol.model.MissionAction;
 import com.pelbetix.inflightmobile.flightcontrol.model.MissionStatus;
+import com.pelbetix.inflightmobile.flightcontrol.model.sensor.CameraProperties;
+import com.pelbetix.inflightmobile.flightcontrol.model.sensor.SensorProperties;
 import com.pelbetix.inflightmobile.flightplanning.controller.PlanController;
 import com.pelbetix.inflightmobile.flightplanning.model.FlightPlan;
 import com.pelbetix.inflightmobile.flightplanning.model.FlightProgress;
@@ -70,6 +77,11 @@ import com.pelbetix.inflightmobile.util.RateUs;
 import com.pelbetix.inflightmobile.util.SharedPreferencesUtil;
 import com.pelbetix.inflightmobile.util.enums.SurveyType;
 import com.pelbetix.inflightmobile.viewmodel.MissionSummaryViewModel;
+
+import dji.sdk.sdkmanager.DJISDKManager;
+
+import java.util.List;
+import java.util.Locale;
 
 /**
  * The main screen. It hosts the map, toolbars, camera feed, toolbox drawer and quick settings,
@@ -109,6 +121,19 @@ public class MonitoringActivity extends AppCompatActivity implements ToolboxFrag
     /** Survey type of the prepared plan; 0 when none is prepared (take-off then starts a video flight). */
     private int activeType;
     private boolean paused;
+    /** The flight log's summary, begun at take-off (the drone's name arrives through a callback). */
+    private MissionSummaryViewModel summary;
+    private long takeoffTime;
+    /** time_elapsed counts from clockStart: take-off for missions, the recording's start in a video flight. */
+    private long clockStart;
+    private final Handler clock = new Handler(Looper.getMainLooper());
+    private final Runnable clockTick = new Runnable() {
+        @Override
+        public void run() {
+            ((TextView) findViewById(R.id.time_elapsed)).setText(formatElapsed(SystemClock.elapsedRealtime() - clockStart));
+            clock.postDelayed(this, 1000);
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -184,10 +209,12 @@ public class MonitoringActivity extends AppCompatActivity implements ToolboxFrag
         });
         rtlSlider.setOnSlideListener(() -> {
             hideSliders();
+            logEvent(MixPanelUtil.Events.MISSION_GO_HOME);
             if (activeType == SurveyType.SINGLE_ORBIT) executionController.goHome(); else missionController.quadRTL();
         });
         landSlider.setOnSlideListener(() -> {
             hideSliders();
+            logEvent(MixPanelUtil.Events.MISSION_LAND_NOW);
             if (activeType == SurveyType.SINGLE_ORBIT) executionController.landNow(); else missionController.tryLandingDrone();
         });
 
@@ -205,6 +232,7 @@ public class MonitoringActivity extends AppCompatActivity implements ToolboxFrag
 
     @Override
     protected void onDestroy() {
+        clock.removeCallbacks(clockTick);
         AircraftInfoController.getInstance().unregisterObserver(this);
         missionController.fpunregisterFlightPackageListener(this);
         videoController.fpunregisterFlightPackageListener(this);
@@ -274,24 +302,67 @@ public class MonitoringActivity extends AppCompatActivity implements ToolboxFrag
         missionMap.previewFlightPlan(plan, progress, topPx());
     }
 
+    private void logEvent(MixPanelUtil.Events event) {
+        MixPanelUtil.getInstance().logMPEvent(event, planController.getActiveFlightPlan(), missionController.getMissionProgress(), cameraFeed.isCondensed(), true);
+    }
+
+    private String formatElapsed(long millis) {
+        long seconds = millis / 1000;
+        return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
+    }
+
+    private void startClock() {
+        clockStart = SystemClock.elapsedRealtime();
+        clock.removeCallbacks(clockTick);
+        clockTick.run();
+    }
+
+    private void deletePlan(int planId) {
+        logEvent(MixPanelUtil.Events.SIDEBAR_DELETE_PLAN);
+        planController.deleteFlightPlan(planId);
+        missionMap.setFlightDisplay(null);
+        refreshPlans();
+    }
+
+    private void createPlan(MixPanelUtil.Events event) {
+        logEvent(event);
+        new FPCDialogUtils(this, surveyType -> startPlanning(null, surveyType)).showFPCDialog();
+    }
+
     private void endFlight() {
+        logEvent(MixPanelUtil.Events.MISSION_LANDED);
+        clock.removeCallbacks(clockTick);
         paused = false;
         setModes(TopToolbarFragment.Mode.QUAD_ACTIVE, BottomToolbarFragment.Mode.QUAD_CONTROL);
         missionMap.resetTrail();
         LATASController.getInstance().getLatasUpdateListener().updateMissionProgress(LATASController.MISSION_COMPLETED);
         FlightLogger.stopLog(flightSummary());
+        // The prepared plan is flown: the next take-off starts a video flight unless a plan is chosen again.
+        activeType = 0;
         if (FlightApp.getInstance().hasConnectivityService()) FlightApp.getInstance().getConnectivityService().onMissionEndEvent();
     }
 
-    /** The flight log's summary: the plan flown, the aircraft, and where it and its home are. */
+    /** The flight log's summary: the plan flown, the aircraft and its camera, the flight's times, and where it and its home are. */
     private String flightSummary() {
         AircraftInfoController aic = AircraftInfoController.getInstance();
-        MissionSummaryViewModel summary = new MissionSummaryViewModel(aic.getAircraftInstance());
         FlightPlan plan = planController.getActiveFlightPlan();
         summary.setFlightPlanName(plan == null ? null : plan.getParams().getName());
         summary.recordSdkVersion();
         if (aic.getAircraftInstance() != null) summary.recordDroneModel();
         AircraftInfo info = aic.getAircraftInfo();
+        if (info != null && info.getFirmwareVersion() != null) summary.recordDroneFirmwareVersion(info.getFirmwareVersion().toString());
+        if (info != null) summary.recordCameraName(info.getCameraInfo().getCameraName());
+        SensorProperties sensor = missionController.getSensorPropertiesForAircraft();
+        if (sensor instanceof CameraProperties) summary.recordCameraFocalLength(String.valueOf(((CameraProperties) sensor).getFocalLength()));
+        if (plan != null && activeType == SurveyType.SINGLE_GRID) {
+            List<LatLng> transects = planController.getTransectsForFlightPlan(plan);
+            double length = 0;
+            for (int i = 1; i < transects.size(); i++) length += GeoUtils.distanceLatLng(transects.get(i - 1), transects.get(i));
+            summary.recordTransectsLength(length);
+        }
+        long landingTime = System.currentTimeMillis();
+        summary.recordMissionTime(new SpannedString(formatElapsed(landingTime - takeoffTime)));
+        summary.recordMissionEndTime(landingTime);
         LatLng at = info == null ? null : info.getTelemetry().getLatLng();
         LatLng home = info == null ? null : info.getTelemetry().getHomeLatLng();
         if (at != null) summary.recordDroneLocation(at.getLatitude(), at.getLongitude(), (float) info.getTelemetry().getAltitude());
@@ -336,7 +407,10 @@ public class MonitoringActivity extends AppCompatActivity implements ToolboxFrag
                 }
                 break;
             case REQ_IMPORT:
-                FlightPlanIO.importFlightPlan(data.getData()).subscribe(this::refreshPlans,
+                FlightPlanIO.importFlightPlan(data.getData()).subscribe(() -> {
+                            logEvent(MixPanelUtil.Events.PLAN_IMPORT);
+                            refreshPlans();
+                        },
                         e -> Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show());
                 break;
             case SearchActivity.SEARCH_REQUEST_CODE:
@@ -359,7 +433,16 @@ public class MonitoringActivity extends AppCompatActivity implements ToolboxFrag
     public void handleTopToolbarAction(TopToolbarFragmentListener.Code code, Object data) {
         switch (code) {
             case QUAD_CONNECT:
-                startActivity(new Intent(this, HowToConnectActivity.class));
+                // The SDK connects to a product only once the app is registered; until then the guide shows how to connect.
+                if (DJISDKManager.getInstance().hasSDKRegistered()) {
+                    DJISDKManager.getInstance().startConnectionToProduct();
+                } else {
+                    startActivity(new Intent(this, HowToConnectActivity.class));
+                }
+                break;
+            case QUAD_DISCONNECT:
+                // The SDK drops the product and reports it through onProductDisconnect.
+                DJISDKManager.getInstance().stopConnectionToProduct();
                 break;
             case TAKE_OFF_SCREEN_PLAN_CANCELED:
                 if (activeType == SurveyType.SINGLE_ORBIT) {
@@ -374,7 +457,6 @@ public class MonitoringActivity extends AppCompatActivity implements ToolboxFrag
                 setModes(TopToolbarFragment.Mode.QUAD_ACTIVE, BottomToolbarFragment.Mode.QUAD_CONTROL);
                 break;
             default:
-                // Nothing in the app disconnects the product.
                 FlightLogger.i(TAG, "Top toolbar action not handled: " + code);
                 break;
         }
@@ -384,6 +466,7 @@ public class MonitoringActivity extends AppCompatActivity implements ToolboxFrag
     public void HandleBottomToolbarAction(BottomToolbarFragmentListener.Code btn) {
         switch (btn) {
             case QUAD_TAKE_OFF:
+                logEvent(MixPanelUtil.Events.MISSION_TAP_TAKEOFF_BTN);
                 toggleSlider(takeoffSlider);
                 break;
             case QUAD_RTL:
@@ -393,6 +476,7 @@ public class MonitoringActivity extends AppCompatActivity implements ToolboxFrag
                 toggleSlider(landSlider);
                 break;
             case PAUSE_MISSION:
+                logEvent(paused ? MixPanelUtil.Events.MISSION_RESUME : MixPanelUtil.Events.MISSION_PAUSE);
                 if (activeType == SurveyType.SINGLE_ORBIT) {
                     if (paused) executionController.resumeMission(); else executionController.pauseMission();
                     paused = !paused;
@@ -410,7 +494,7 @@ public class MonitoringActivity extends AppCompatActivity implements ToolboxFrag
                 DiagnosticsDialogFragment.newInstance().show(getFragmentManager(), DiagnosticsDialogFragment.TAG);
                 break;
             case PLAN_START:
-                HandleToolboxAction(ToolboxFragmentListener.Code.CREATE_PLAN, null);
+                createPlan(MixPanelUtil.Events.MAIN_SCREEN_CREATE_PLAN);
                 break;
             default:
                 FlightLogger.i(TAG, "Bottom toolbar action not handled: " + btn);
@@ -463,27 +547,35 @@ public class MonitoringActivity extends AppCompatActivity implements ToolboxFrag
         switch (code) {
             case FLY_PLAN:
                 flyPlan((Integer) object);
+                logEvent(MixPanelUtil.Events.SIDEBAR_FLY_PLAN);
                 break;
             case FLY_INCOMPLETE:
                 planController.loadIncompleteFlightPlan((Integer) object);
                 FlightProgress progress = planController.getCurrentFlightProgress();
                 prepareFlight(progress.getFlightPlan(), progress);
+                logEvent(MixPanelUtil.Events.SIDEBAR_RESUME_INCOMPLETE_PLAN);
                 break;
             case EDIT_PLAN:
                 planController.setUpdating(true);
+                logEvent(MixPanelUtil.Events.SIDEBAR_EDIT_PLAN);
                 startPlanning((Integer) object, null);
                 break;
             case CREATE_PLAN:
-                new FPCDialogUtils(this, surveyType -> startPlanning(null, surveyType)).showFPCDialog();
+                createPlan(MixPanelUtil.Events.SIDEBAR_CREATE_PLAN);
                 break;
             case PLAN_OPTIONS:
                 final int planId = (Integer) object;
                 new AlertDialog.Builder(this).setItems(new CharSequence[]{getString(R.string.monitoring_plan_delete),
                         getString(R.string.monitoring_plan_duplicate), getString(R.string.monitoring_plan_share)}, (dialog, which) -> {
-                    if (which == 0) {
-                        planController.deleteFlightPlan(planId);
-                        missionMap.setFlightDisplay(null);
+                    if (which == 0 && planController.flightPlanHasFlightProgressPlans(planId)) {
+                        // Its incomplete flights are deleted with the plan: ask first.
+                        new AlertDialog.Builder(this).setMessage(R.string.monitoring_plan_delete_incomplete)
+                                .setNegativeButton(android.R.string.cancel, null)
+                                .setPositiveButton(R.string.monitoring_plan_delete, (confirm, button) -> deletePlan(planId)).show();
+                    } else if (which == 0) {
+                        deletePlan(planId);
                     } else if (which == 1) {
+                        logEvent(MixPanelUtil.Events.SIDEBAR_COPY_PLAN);
                         planController.duplicateFlight(planId);
                     } else {
                         FlightPlanIO.shareFlightPlan(planController.getFlightPlanForId(planId));
@@ -566,11 +658,8 @@ public class MonitoringActivity extends AppCompatActivity implements ToolboxFrag
             case FLYING_STATE:
                 boolean inFlight = bottomMode == BottomToolbarFragment.Mode.FLYING || bottomMode == BottomToolbarFragment.Mode.FLYING_MANUAL;
                 if (info != null && !info.getTelemetry().isFlying() && inFlight) {
-                    if (missionController.getAircraftStatus().flyingMission) {
-                        missionController.handleDroneLanding();
-                    } else {
-                        endFlight();
-                    }
+                    // Every landing resets the mission controller for the next flight; its LANDING ends the flight.
+                    missionController.handleDroneLanding();
                 }
                 break;
             case SERIAL_NUMBER:
@@ -594,9 +683,11 @@ public class MonitoringActivity extends AppCompatActivity implements ToolboxFrag
                 break;
             case VIDEO_START:
                 videoController.onStartRecording(success);
+                if (success) startClock();
                 break;
             case VIDEO_STOP:
                 videoController.onStopRecording(success);
+                if (success) clock.removeCallbacks(clockTick);
                 break;
         }
     }
@@ -630,8 +721,18 @@ public class MonitoringActivity extends AppCompatActivity implements ToolboxFrag
                                 BottomToolbarFragment.Mode.FLYING);
                     }
                     missionMap.startTrail();
+                    logEvent(MixPanelUtil.Events.MISSION_TAKEOFF_SUCCESSFUL);
+                    takeoffTime = System.currentTimeMillis();
+                    summary = new MissionSummaryViewModel(AircraftInfoController.getInstance().getAircraftInstance());
+                    summary.recordMissionStartTime(takeoffTime);
+                    summary.recordDroneName();
+                    if (type != SurveyType.VIDEO_FLIGHT) startClock();
                     if (FlightApp.getInstance().hasConnectivityService()) FlightApp.getInstance().getConnectivityService().onMissionStartEvent();
                     LATASController.getInstance().getLatasUpdateListener().updateMissionProgress(LATASController.TAKE_OFF);
+                    break;
+                case UPLOAD_TICK:
+                    // The slider has its upload frames from its first draw, which follows its first layout.
+                    if (takeoffSlider.getHeight() > 0) takeoffSlider.onUploadTimerTick();
                     break;
                 case UPLOAD_COMPLETE:
                     takeoffSlider.setEnabled(true);
@@ -643,6 +744,9 @@ public class MonitoringActivity extends AppCompatActivity implements ToolboxFrag
                     if (data != null) {
                         planController.addMissionProgress((FlightProgress) data);
                     }
+                    break;
+                case MISSION_COMPLETE:
+                    logEvent(MixPanelUtil.Events.MISSION_COMPLETE);
                     break;
                 case LANDING:
                     endFlight();
@@ -668,8 +772,11 @@ public class MonitoringActivity extends AppCompatActivity implements ToolboxFrag
     }
 
     @Override
-    public void fpupdateMissionProgress(FlightProgress progress) {
-        // The top toolbar has no progress display.
+    public void fpupdateMissionProgress(final FlightProgress progress) {
+        // Transect points reached out of the plan's, as the incomplete-flights list counts them.
+        if (progress == null || topMode != TopToolbarFragment.Mode.GRID_FLIGHT) return;
+        final int percent = (int) (((double) (progress.getStartWaypoint() + 1) / (double) progress.getTransects().size()) * 100);
+        runOnUiThread(() -> ((TextView) findViewById(R.id.progress_mission)).setText(getString(R.string.incomplete_flight_progress_format, percent)));
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.pelbetix.inflightmobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.pelbetix.inflightmobile.TestHost.waitFor;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,16 +13,15 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.pelbetix.inflightmobile.aircraft.controller.AircraftInfoController;
-import com.pelbetix.inflightmobile.aircraft.diagnostics.model.diagnosticgroup.PelbeTixPayloadDiagnostics;
 import com.pelbetix.inflightmobile.aircraft.model.AircraftInfo;
-import com.pelbetix.inflightmobile.aircraft.model.DJIAircraftInfo;
+import com.pelbetix.inflightmobile.aircraft.payload.util.PHPayloadUtils;
 import com.pelbetix.inflightmobile.application.FlightApp;
-import com.pelbetix.inflightmobile.flightcontrol.controller.CameraController;
 import com.pelbetix.inflightmobile.flightcontrol.controller.MissionController;
 import com.pelbetix.inflightmobile.flightcontrol.controller.PelbeTixPayloadController;
 import com.pelbetix.inflightmobile.flightplanning.controller.PlanController;
@@ -33,8 +33,8 @@ import com.pelbetix.inflightmobile.util.ConversionUtils;
 import com.pelbetix.inflightmobile.util.enums.SurveyType;
 
 import dji.common.mission.waypoint.WaypointMissionState;
-import dji.common.remotecontroller.HardwareState;
-import dji.sdk.flightcontroller.FlightController;
+import dji.common.flightcontroller.RemoteControllerFlightMode;
+import dji.keysdk.KeyManager;
 import dji.sdk.mission.MissionControl;
 import dji.sdk.sdkmanager.DJISDKManager;
 
@@ -78,7 +78,9 @@ public class AircraftJobsTest {
     @After
     public void tearDown() {
         MissionController.getInstance().switchPHControl(false, null);
-        System.clearProperty("dji.sim.model");
+        for (String key : new String[]{"dji.sim.model", "dji.sim.firmware", "dji.sim.fcFirmware", "dji.sim.payload"}) {
+            System.clearProperty(key);
+        }
         TestHost.stopMain();
     }
 
@@ -136,25 +138,60 @@ public class AircraftJobsTest {
     public void mavicProWarnsAndAnotherSwitchPositionBlocksAutomatedFlight() {
         connect("MAVIC_PRO");
         assertEquals(activity.getString(R.string.monitoring_compat_mavic), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        // The simulated switch stands on P, the third position of the Mavic's switch.
+        // The simulated switch stands on P, the third position of the Mavic's switch; the pilot moves it to A.
         waitFor(aic::canUseAutomatedControl);
-        ((DJIAircraftInfo) aic.getAircraftInfo()).updateFlightModeSwitch(HardwareState.FlightModeSwitch.POSITION_ONE);
+        ReflectionHelpers.setField(aic.getAircraftInstance().getRemoteController(), "selectedMode", RemoteControllerFlightMode.A);
+        KeyManager.getInstance().refreshValues();
+        waitFor(() -> !aic.canUseAutomatedControl());
         slideToTakeOffGrid();
         assertEquals(activity.getString(R.string.ad_group_title_rcmode_Fail), text(R.id.main_alert_panel_text));
         assertEquals(WaypointMissionState.READY_TO_EXECUTE, missionState());
     }
 
-    /** The test plays the PelbeTix payload: it answers over the onboard SDK channel the app listens on. */
+    /** Opens the diagnostics dialog from the main screen; returns its list. */
+    private ListView diagnostics() {
+        activity.findViewById(R.id.settings_background).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getFragmentManager().findFragmentByTag("DiagnosticsDialog").getView().findViewById(R.id.frag_diagnostics_list_main);
+    }
+
+    /** The text of one view (name or status) of a row of the diagnostics list. */
+    private static String text(ListView list, int row, int id) {
+        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
+    }
+
+    /** The Firmware row passes for the firmware the app supports for the model and warns for another. */
     @Test
-    public void detectedPayloadTakesOverCapture() {
+    public void diagnosticsCompareTheAircraftFirmwareWithTheSupportedOne() {
+        System.setProperty("dji.sim.firmware", "01.05.0600");
+        connect("PHANTOM_4_PRO");
+        ListView list = diagnostics();
+        waitFor(() -> text(list, 1, R.id.view_diagnostic_li_status).equals(activity.getString(R.string.ad_status_ok)));
+        // The flight controller's firmware (here the package's) is too old for onboard capture.
+        assertFalse(aic.isOnboardDistanceCaptureSupported());
+        System.setProperty("dji.sim.firmware", "01.04.0700");
+        System.setProperty("dji.sim.fcFirmware", "3.2.10.0");
+        DJISDKManager.getInstance().startConnectionToProduct();
+        waitFor(() -> text(list, 1, R.id.view_diagnostic_li_status).equals(activity.getString(R.string.ad_fw_advisory)));
+        // A Phantom 4 Pro captures by distance onboard, but not by interval.
+        assertTrue(aic.isOnboardDistanceCaptureSupported());
+        assertFalse(aic.isIntervalWaypointCaptureSupported());
+    }
+
+    /** The simulated aircraft carries a PelbeTix payload with a Sequoia sensor on its onboard SDK port. */
+    @Test
+    public void detectedPayloadTakesOverCaptureUntilReturnToHome() {
+        System.setProperty("dji.sim.payload", "1VB");
         connect("MATRICE_210");
-        FlightController.OnboardSDKDeviceDataCallback payload = aic.getAircraftInstance().getFlightController().getOnboardSDKDeviceDataCallback();
-        payload.onReceive("\0\0PH\1\0\0\0PCN001SERIAL001002\1\0\2\0\3\0".getBytes());
-        // Detected but with no sensor reported yet, capture stays with the aircraft camera.
-        assertTrue(MissionController.getInstance().getActiveCameraController() instanceof CameraController);
-        payload.onReceive(new byte[]{0, 2, '1', 'V', 'B'});
-        assertTrue(MissionController.getInstance().getActiveCameraController() instanceof PelbeTixPayloadController);
-        assertTrue(aic.getDiagnosticAtIndex(0) instanceof PelbeTixPayloadDiagnostics);
+        waitFor(() -> MissionController.getInstance().getActiveCameraController() instanceof PelbeTixPayloadController);
+        assertEquals(activity.getString(R.string.ad_pelbetix_payload_title_fw), text(diagnostics(), 0, R.id.view_diagnostic_li_name));
+        assertEquals(PHPayloadUtils.PART_NUM_SEQUOIA, aic.getPayloadStatus().getSensorPartNumber());
+        takeOffGrid();
+        waitFor(aic.getPayloadStatus()::isCapturing);
+        LatLng home = aic.getAircraftInfo().getTelemetry().getHomeLatLng();
+        TestHost.slide(activity, R.id.toolbar_bottom_quad_button_rtl, R.id.main_slider_rtl, false);
+        waitFor(() -> !aic.getPayloadStatus().isCapturing() && !aic.getAircraftInfo().getTelemetry().isFlying());
+        assertEquals(0, home.distanceTo(aic.getAircraftInfo().getTelemetry().getLatLng()), 0.5);
     }
 
     @Test
@@ -197,6 +234,8 @@ public class AircraftJobsTest {
         assertEquals(1, logs.length);
         String log = new String(Files.readAllBytes(logs[0].toPath()));
         assertTrue(log, log.startsWith("Flight summary\n\nFlight Plan Name : grid\n"));
+        // The summary measures the plan's transects (a 220 m square's) and the flight's speed over them.
+        assertTrue(log, log.matches("(?s).*\nAverage drone speed : [1-9][0-9.E]*\nTransects length : [1-9][0-9]{3,}\\.[0-9]+\n.*"));
     }
 
     @Test

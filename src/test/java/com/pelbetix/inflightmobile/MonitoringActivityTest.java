@@ -1,12 +1,14 @@
 package com.pelbetix.inflightmobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.pelbetix.inflightmobile.TestHost.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.database.Cursor;
@@ -41,7 +43,9 @@ import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Test;
@@ -52,6 +56,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.ReplacementServer;
 
@@ -116,6 +121,10 @@ public class MonitoringActivityTest {
         return ((TextView) activity.findViewById(R.id.progress_mission)).getText().toString();
     }
 
+    private String elapsed() {
+        return ((TextView) activity.findViewById(R.id.time_elapsed)).getText().toString();
+    }
+
     private String alertText() {
         return ((TextView) activity.findViewById(R.id.main_alert_panel_text)).getText().toString();
     }
@@ -123,18 +132,38 @@ public class MonitoringActivityTest {
     private void takeOffGrid() {
         connect();
         toolbox().onAdapterButtonPressed(FlightListAdapterTaskCode.FLY_PLAN, saveGridPlan());
-        TestHost.slide(activity, R.id.toolbar_bottom_quad_button_takeoff, R.id.main_slider_takeoff, true);
-        // The flying toolbar replaces take-off (the pause control is visible from the start).
-        waitFor(() -> activity.findViewById(R.id.toolbar_bottom_quad_button_takeoff).getVisibility() == View.GONE);
+        View slider = TestHost.showSlider(activity, R.id.toolbar_bottom_quad_button_takeoff, R.id.main_slider_takeoff);
+        // While the plan uploads, the slider steps through its waiting frames.
+        Set<Object> frames = new HashSet<>();
+        waitFor(() -> {
+            frames.add(ReflectionHelpers.getField(slider, "loadIndex"));
+            return slider.isEnabled();
+        });
+        assertTrue(frames.size() > 1);
+        TestHost.drag(slider, true);
+        // The flying toolbar replaces take-off and shows the pause control.
+        waitFor(() -> activity.findViewById(R.id.pause_resume_flight).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.toolbar_bottom_quad_button_takeoff).getVisibility());
     }
 
     @Test
-    public void registrationIsRefusedAndConnectingShowsTheAircraft() {
+    public void registrationIsRefusedAndConnectingShowsTheAircraftUntilDisconnect() {
         start();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Registration error"));
+        // Controls that need a flight, a position or a debug build start hidden.
+        for (int id : new int[]{R.id.pause_resume_flight, R.id.mapBtnLocation, R.id.mapBtnDroneLocation, R.id.mapBtnTrail,
+                R.id.toolbox_simulator_container, R.id.toolbox_simulator_divider}) {
+            assertEquals(View.GONE, activity.findViewById(id).getVisibility());
+        }
         connect();
         assertEquals(View.GONE, activity.findViewById(R.id.toolbar_top_connectButton).getVisibility());
+        activity.findViewById(R.id.toolbar_top_disconnectButton).performClick();
+        waitFor(() -> activity.findViewById(R.id.toolbar_top_connectButton).getVisibility() == View.VISIBLE);
+        assertFalse(AircraftInfoController.getInstance().isAircraftConnected());
+        // Unregistered, Connect shows the guide again instead of connecting.
+        activity.findViewById(R.id.toolbar_top_connectButton).performClick();
+        assertEquals(HowToConnectActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -142,7 +171,24 @@ public class MonitoringActivityTest {
         start();
         takeOffGrid();
         assertTrue(MissionController.getInstance().getAircraftStatus().flyingMission);
-        assertEquals(View.GONE, activity.findViewById(R.id.toolbar_bottom_quad_button_takeoff).getVisibility());
+        // The clock counts from take-off; progress counts the transect points reached.
+        waitFor(() -> elapsed().equals("00:02"));
+        waitFor(() -> !topProgress().equals("0%"));
+        assertTrue(topProgress(), topProgress().matches("\\d+%"));
+    }
+
+    @Test
+    public void landNowAndReturnToHomeWorkOnTheFlightAfterALandedVideoFlight() {
+        start();
+        connect();
+        TestHost.slide(activity, R.id.toolbar_bottom_quad_button_takeoff, R.id.main_slider_takeoff, true);
+        waitFor(() -> AircraftInfoController.getInstance().getAircraftInfo().getTelemetry().isFlying());
+        TestHost.slide(activity, R.id.toolbar_bottom_quad_button_land, R.id.main_slider_land, false);
+        waitFor(() -> activity.findViewById(R.id.toolbar_bottom_quad_button_takeoff).getVisibility() == View.VISIBLE);
+        TestHost.slide(activity, R.id.toolbar_bottom_quad_button_takeoff, R.id.main_slider_takeoff, true);
+        waitFor(() -> AircraftInfoController.getInstance().getAircraftInfo().getTelemetry().isFlying());
+        TestHost.slide(activity, R.id.toolbar_bottom_quad_button_rtl, R.id.main_slider_rtl, false);
+        waitFor(() -> alertText().equals(activity.getString(R.string.alert_rth)));
     }
 
     @Test
@@ -201,6 +247,10 @@ public class MonitoringActivityTest {
             assertTrue(key, key.startsWith("flight-logs-bucket/flight-logs/"));
             String log = new String(server.object("flight-logs-bucket", key.substring("flight-logs-bucket/".length())), StandardCharsets.UTF_8);
             assertTrue(log, log.startsWith("Flight summary\n\nFlight Plan Name : orbit\nDrone Model : Phantom 4 Pro"));
+            // The summary holds the aircraft, its camera, the flight's time and the home it went back to.
+            assertTrue(log, log.contains("\nDrone Name : Phantom 4 Pro\nDJI Firmware version : 1.0.0\n"));
+            assertTrue(log, log.contains("\nCamera info : Phantom 4 Pro Camera\nCamera focal length : 8.8\n"));
+            assertTrue(log, log.matches("(?s).*\nTotal mission time : 00:[1-5]\\d\nHome location latitude : 45.5017\n.*"));
         } finally {
             server.stop();
             System.setProperty("aws.s3.endpoint", "http://127.0.0.1:9/");
@@ -229,6 +279,8 @@ public class MonitoringActivityTest {
         waitFor(() -> activity.findViewById(R.id.btn_mark_frame).isEnabled());
         activity.findViewById(R.id.btn_mark_frame).performClick();
         waitFor(() -> topProgress().equals("1"));
+        // The clock counts the recording's time.
+        waitFor(() -> elapsed().equals("00:02"));
     }
 
     @Test
@@ -254,9 +306,22 @@ public class MonitoringActivityTest {
         toolbox().onAdapterButtonPressed(FlightListAdapterTaskCode.PLAN_OPTIONS, id);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertEquals(2, planListCount());
+        // A plan with incomplete flights is deleted, with them, only once confirmed.
+        addIncompleteFlight(id);
         toolbox().onAdapterButtonPressed(FlightListAdapterTaskCode.PLAN_OPTIONS, id);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.monitoring_plan_delete_incomplete), shadowOf(confirm).getMessage().toString());
+        assertEquals(2, planListCount());
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, planListCount());
+        assertEquals(0, plans().getAllFlightProgressAsCursor().getCount());
+        // The copy has none: it goes at once.
+        toolbox().onAdapterButtonPressed(FlightListAdapterTaskCode.PLAN_OPTIONS,
+                (int) ((ListView) activity.findViewById(R.id.toolbox_flight_plans_list)).getAdapter().getItemId(0));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals(0, planListCount());
     }
 
     @Test
@@ -276,11 +341,8 @@ public class MonitoringActivityTest {
         waitFor(() -> planListCount() == 1);
     }
 
-    @Test
-    public void resumingAnIncompleteFlightStartsFromItsSavedProgress() {
-        start();
-        connect();
-        int planId = saveGridPlan();
+    /** Records an incomplete flight of the plan over six transect points, stopped after the second. */
+    private List<LatLng> addIncompleteFlight(int planId) {
         LatLng c = here();
         List<LatLng> transects = new ArrayList<>();
         for (int i = 0; i < 6; i++) {
@@ -288,6 +350,14 @@ public class MonitoringActivityTest {
         }
         plans().addMissionProgress(new FlightProgress(plans().getFlightPlanForId(planId), 2,
                 CameraProperties.makeCameraPropsFromSettings(null, null, null), transects));
+        return transects;
+    }
+
+    @Test
+    public void resumingAnIncompleteFlightStartsFromItsSavedProgress() {
+        start();
+        connect();
+        List<LatLng> transects = addIncompleteFlight(saveGridPlan());
         Cursor cursor = plans().getAllFlightProgressAsCursor();
         assertTrue(cursor.moveToFirst());
         toolbox().onAdapterButtonPressed(IncompleteFlightListAdapterTaskCode.FLY_PLAN, cursor.getInt(cursor.getColumnIndex("_id")));

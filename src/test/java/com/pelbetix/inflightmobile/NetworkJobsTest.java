@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferService;
@@ -26,6 +27,7 @@ import com.mapbox.mapboxsdk.offline.OfflineRegion;
 import com.mapbox.mapboxsdk.offline.OfflineTilePyramidRegionDefinition;
 import com.mixpanel.android.mpmetrics.MPConfig;
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
+import com.pelbetix.inflightmobile.aircraft.controller.AircraftInfoController;
 import com.pelbetix.inflightmobile.api.forceupdate.presenter.ForceUpdatePresenter;
 import com.pelbetix.inflightmobile.api.job.MapDownloadJob;
 import com.pelbetix.inflightmobile.api.job.UploadFlightMetadataJob;
@@ -62,6 +64,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import dji.sdk.sdkmanager.DJISDKManager;
 import stubs.server.ReplacementServer;
 
 /** The network jobs against the replacement server (loopback, free port) and mosquitto on 127.0.0.1:1883. */
@@ -175,6 +178,31 @@ public class NetworkJobsTest {
         assertTrue(packets.get(0), packets.get(0).contains("\"status\":\"FIRST\"") && packets.get(0).contains("\"id\":1001"));
         assertTrue(packets.get(1), packets.get(1).contains("\"status\":\"OK\""));
         assertTrue(packets.get(2), packets.get(2).contains("\"status\":\"LAST\""));
+    }
+
+    /** A flight from the main screen: once the aircraft is back on the ground, the last packet is LAST. */
+    @Test
+    public void aFlightFromTheMainScreenEndsWithALastPacket() throws Exception {
+        MqttClient subscriber = new MqttClient("tcp://127.0.0.1:1883", MqttClient.generateClientId(), null);
+        subscriber.connect();
+        List<String> packets = Collections.synchronizedList(new ArrayList<>());
+        subscriber.subscribe("telemetry/#", (topic, message) -> packets.add(new String(message.getPayload(), StandardCharsets.UTF_8)));
+        System.setProperty("mapbox.events.url", "http://127.0.0.1:9/");
+        MonitoringActivity activity = TestHost.startMain();
+        LatasUpdateListener latas = startLatas();
+        try {
+            DJISDKManager.getInstance().startConnectionToProduct();
+            TestHost.waitFor(() -> activity.findViewById(R.id.toolbar_top_disconnectButton).getVisibility() == View.VISIBLE);
+            latas.updateConnectivity(app, true);
+            TestHost.waitFor(() -> connectionState() == 5); // connected to MQTT
+            TestHost.slide(activity, R.id.toolbar_bottom_quad_button_takeoff, R.id.main_slider_takeoff, true);
+            TestHost.waitFor(() -> AircraftInfoController.getInstance().getAircraftInfo().getTelemetry().getAltitude() > 1);
+            TestHost.slide(activity, R.id.toolbar_bottom_quad_button_land, R.id.main_slider_land, false);
+            TestHost.waitFor(() -> !packets.isEmpty() && packets.get(packets.size() - 1).contains("\"status\":\"LAST\""));
+        } finally {
+            subscriber.disconnect();
+            TestHost.stopMain();
+        }
     }
 
     @Test

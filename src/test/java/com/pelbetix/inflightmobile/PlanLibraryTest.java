@@ -127,11 +127,11 @@ public class PlanLibraryTest {
                 + " cameraIso INTEGER, cameraShutter TEXT, cameraExposure TEXT, cameraTemperature INTEGER, missionSpeed FLOAT,"
                 + " isFlightAreaExtended BOOLEAN, cameraId INTEGER, cameraPresets INTEGER, gimbalPitch INTEGER, headingLock INTEGER,"
                 + " cameraAperture REAL, isHeadingLockEnabled BOOLEAN)");
-        db.execSQL("INSERT INTO flight_plan (name, alt, transectAngle, vOverlap, hOverlap, coords, locationStr, isHeadingLockEnabled) VALUES"
+        db.execSQL("INSERT INTO flight_plan (name, alt, transectAngle, vOverlap, hOverlap, coords, locationStr, isHeadingLockEnabled, missionSpeed) VALUES"
                 + " ('field', 60, 45, 70, 75, '[{\"latitude\":45.0,\"longitude\":-93.0},{\"latitude\":45.001,\"longitude\":-93.0},"
-                + "{\"latitude\":45.001,\"longitude\":-92.999}]', 'Farm, MN', 1)");
-        db.execSQL("INSERT INTO flight_plan (name, alt, type, centroid, radius, locationStr) VALUES"
-                + " ('tower', 40, 'Orbital_Survey', '{\"latitude\":45.002,\"longitude\":-93.0}', 30, 'Hill, MN')");
+                + "{\"latitude\":45.001,\"longitude\":-92.999}]', 'Farm, MN', 1, 7.5)");
+        db.execSQL("INSERT INTO flight_plan (name, alt, type, centroid, radius, locationStr, missionSpeed) VALUES"
+                + " ('tower', 40, 'Orbital_Survey', '{\"latitude\":45.002,\"longitude\":-93.0}', 42.5, 'Hill, MN', 7.5)");
         db.setVersion(6);
         db.close();
         // flight_progress as version 1 had it, without metadata.
@@ -150,9 +150,11 @@ public class PlanLibraryTest {
         assertEquals(3, grid.getCoords().size());
         assertEquals("Farm, MN", grid.getLocation());
         assertTrue(grid.getParams().isHeadingLocked());
+        assertEquals(7.5, grid.getParams().getMissionSpeed(), 1e-6);
         assertEquals(SurveyType.SINGLE_ORBIT, orbit.getType());
         assertEquals(45.002, orbit.getCentroid().getLatitude(), 1e-9);
-        assertEquals(30, orbit.getParams().getRadius(), 1e-9);
+        assertEquals(42.5, orbit.getParams().getRadius(), 1e-9);
+        assertEquals(7.5, orbit.getParams().getMissionSpeed(), 1e-6);
         assertEquals(1, plans().getFlightProgressForId(1).getStartWaypoint());
         assertEquals(1, list(R.id.toolbox_incomplete_flights_container, R.id.toolbox_incomplete_flights_list).getCount());
     }

@@ -41,6 +41,7 @@ import com.pelbetix.inflightmobile.flightplanning.ui.fragments.AltitudeFragment;
 import com.pelbetix.inflightmobile.flightplanning.ui.fragments.BaseMapFragment;
 import com.pelbetix.inflightmobile.flightplanning.ui.fragments.FlightPlanNameFragment;
 import com.pelbetix.inflightmobile.flightplanning.ui.fragments.OrbitalEditPlanFragment;
+import com.pelbetix.inflightmobile.flightplanning.ui.fragments.camera.ApertureFragment;
 import com.pelbetix.inflightmobile.flightplanning.ui.fragments.camera.ISOFragment;
 import com.pelbetix.inflightmobile.flightplanning.ui.fragments.camera.TemperatureFragment;
 import com.pelbetix.inflightmobile.flightplanning.ui.fragments.camera.WhiteBalanceFragment;
@@ -271,6 +272,7 @@ public class PlanningJobsTest {
         click(mapPage, R.id.btnDrop);
         List<LatLng> aoi = FlightApp.getInstance().getPlanController().getAreaOfInterest();
         assertEquals(4, aoi.size());
+        assertTrue(((TextView) mapPage.findViewById(R.id.main_alert_panel_text)).getText().toString().matches("[0-9.]+ (ha|ac) · [0-9]+ min · .*"));
         assertTrue(mapPage.findViewById(R.id.btnSaveNFly).isEnabled());
 
         // drag vertex 0 a little, then undo the move
@@ -386,6 +388,10 @@ public class PlanningJobsTest {
         assertEquals(3, aoi.size());
         assertEquals(30.2690, aoi.get(2).getLatitude(), 1e-9);
         assertEquals(-97.7410, aoi.get(2).getLongitude(), 1e-9);
+        // opened again, manual entry lists the current area
+        click(map(a).getView(), R.id.tvManualEntry);
+        ListView again = started(a, ManualGridPlanActivity.class).findViewById(R.id.manual_edit_coord_list);
+        assertEquals(3, again.getAdapter().getCount() - 1);
     }
 
     @Test
@@ -410,6 +416,9 @@ public class PlanningJobsTest {
 
     @Test
     public void cameraAndMissionSettingsAreStoredAndReadBack() {
+        mainScreen();
+        DJISDKManager.getInstance().startConnectionToProduct();
+        waitFor(() -> AircraftInfoController.getInstance().isAircraftConnected());
         long id = insertGrid("Settings");
         PlanningActivity a = wizard((int) id, 100);
         click(a.getWindow().getDecorView(), R.id.btnAdvanced);
@@ -419,6 +428,14 @@ public class PlanningJobsTest {
         idle();
         ((SeekBar) fragment(advanced, ISOFragment.class).getView().findViewById(R.id.isoSeekbar)).setProgress(3);
         click(advanced.getWindow().getDecorView(), R.id.btnSave);
+        // the aperture goes to the camera as the screen reads it back
+        advanced.addCameraSettingsModeFragment(AdvanceSettingActivity.SettingOption.CAMERA_APERTURE);
+        idle();
+        ((SeekBar) fragment(advanced, ApertureFragment.class).getView().findViewById(R.id.isoAperture)).setProgress(9);
+        click(advanced.getWindow().getDecorView(), R.id.btnSave);
+        advanced.getExposure(3);
+        idle();
+        assertEquals(4.5, AdvanceSettingActivity.cameraController.getApertureValueFromCamera(), 0);
         advanced.addCameraSettingsModeFragment(AdvanceSettingActivity.SettingOption.WHITE_BALANCE);
         idle();
         click(advanced.getWindow().getDecorView(), R.id.idLineCustom);
@@ -434,6 +451,10 @@ public class PlanningJobsTest {
         idle();
         MissionSettingActivity mission = started(advanced, MissionSettingActivity.class);
         ((SeekBar) mission.findViewById(R.id.sbarSideLap)).setProgress(80);
+        click(mission.getWindow().getDecorView(), R.id.editTextGimbal);
+        assertEquals("Gimbal pitch (0 to 90 degrees)", views(dialog().getWindow().getDecorView(), EditText.class, new ArrayList<EditText>()).get(0).getHint().toString());
+        answer("120");
+        assertEquals("Gimbal pitch cannot be above 90 degrees", ShadowToast.getTextOfLatestToast());
         click(mission.getWindow().getDecorView(), R.id.btnSave);
         returnTo(advanced, mission);
         click(advanced.getWindow().getDecorView(), R.id.btnSave);
@@ -443,6 +464,7 @@ public class PlanningJobsTest {
         FlightPlan plan = saved(a, false);
         assertEquals(id, plan.getId());
         assertEquals(800, plan.getParams().getCameraIso());
+        assertEquals(4.5, plan.getParams().getCameraAperture(), 0);
         assertEquals("Custom", plan.getParams().getCameraWhiteBalance());
         assertEquals(3000, plan.getParams().getCameraTemperature());
         assertEquals(80, plan.getParams().getvOverlap());
@@ -495,6 +517,13 @@ public class PlanningJobsTest {
         MonitoringActivity main = mainScreen();
         click(main.getWindow().getDecorView(), R.id.toolbox_flight_plans_button_create);
         View chooser = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        // 2x Grid after Orbit is a grid plan again
+        chooser.findViewById(R.id.rbOrbit).performClick();
+        chooser.findViewById(R.id.rb2Grid).performClick();
+        click(chooser, R.id.btnFPCChoose);
+        assertEquals(100, shadowOf(main).getNextStartedActivity().getIntExtra(PlanningActivity.INTENT_KEY_SURVEY_TYPE, 0));
+        click(main.getWindow().getDecorView(), R.id.toolbox_flight_plans_button_create);
+        chooser = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         chooser.findViewById(R.id.rbOrbit).performClick();
         click(chooser, R.id.btnFPCChoose);
         PlanningActivity a = started(main, PlanningActivity.class);

@@ -278,15 +278,20 @@ public class ScreenJobsTest {
     }
 
     @Test
-    public void dataMapperRowIsRecordedAsAVisit() {
+    public void dataMapperRowAndMainScreenActionsAreRecorded() {
         // The row's only effect in the app is the analytics event "DMVisited" (no link target in the code).
         start();
         activity.findViewById(R.id.toolbox_datamapper_container).performClick();
+        activity.findViewById(R.id.toolbox_flight_plans_button_create).performClick();
         MixpanelAPI mixpanel = MixpanelAPI.getInstance(activity, "YOUR_MIXPANEL_TOKEN");
         waitFor(() -> { // a flush that reaches the analytics thread before the event sends nothing: ask again
             mixpanel.flush();
-            return server.events().stream().anyMatch(e -> e.has("event") && e.get("event").getAsString().equals("DMVisited"));
+            return sent("DMVisited") && sent("Plan.Create");
         });
+    }
+
+    private static boolean sent(String event) {
+        return server.events().stream().anyMatch(e -> e.has("event") && e.get("event").getAsString().equals(event));
     }
 
     // Analytics go to the manifest's endpoint on this machine all through the class: a refused send

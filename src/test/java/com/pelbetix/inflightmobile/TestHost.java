@@ -100,10 +100,21 @@ final class TestHost {
 
     /** Shows the slider with its toolbar button and drags it from one end to the other. */
     static void slide(Activity activity, int buttonId, int sliderId, boolean upwards) {
+        drag(showSlider(activity, buttonId, sliderId), upwards);
+    }
+
+    /** Shows the slider with its toolbar button and draws it, as the frame after its first layout does. */
+    static View showSlider(Activity activity, int buttonId, int sliderId) {
         activity.findViewById(buttonId).performClick();
         View slider = activity.findViewById(sliderId);
-        waitFor(() -> slider.getHeight() > 0 && slider.isEnabled());
+        waitFor(() -> slider.getHeight() > 0);
         slider.draw(new Canvas(Bitmap.createBitmap(slider.getWidth(), slider.getHeight(), Bitmap.Config.ARGB_8888)));
+        return slider;
+    }
+
+    /** Drags the shown slider from one end to the other once it is enabled. */
+    static void drag(View slider, boolean upwards) {
+        waitFor(slider::isEnabled);
         int x = slider.getWidth() / 2, top = slider.getWidth() / 2, bottom = slider.getHeight() - slider.getWidth() / 2;
         int from = upwards ? bottom : top, to = upwards ? 0 : slider.getHeight();
         slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, from, 0));

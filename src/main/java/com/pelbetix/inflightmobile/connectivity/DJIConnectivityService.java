@@ -98,6 +98,7 @@ public class DJIConnectivityService extends Service implements IConnectionServic
     private final CameraKey cameraRecordingStateKey = CameraKey.create(CameraKey.RECORDING_STATE);
     private final BatteryKey batteryKey = BatteryKey.create(BatteryKey.CHARGE_REMAINING_IN_PERCENT);
     private final ProductKey firmwareKey = ProductKey.create(ProductKey.FIRMWARE_PACKAGE_VERSION);
+    private final FlightControllerKey fcFirmwareKey = FlightControllerKey.create(FlightControllerKey.FIRMWARE_VERSION);
     private final FlightControllerKey gpsSignalKey = FlightControllerKey.create(FlightControllerKey.GPS_SIGNAL_LEVEL);
     private final FlightControllerKey satelliteCountKey = FlightControllerKey.create(FlightControllerKey.SATELLITE_COUNT);
     private final FlightControllerKey serialNumberKey = FlightControllerKey.create(FlightControllerKey.SERIAL_NUMBER);
@@ -327,6 +328,7 @@ public class DJIConnectivityService extends Service implements IConnectionServic
         initializeMaxFlightHeight(aircraft);
         initializeSerialNumber();
         initializeFirmware();
+        initializeFCFirmware();
         initializeRadioLink(aircraft);
         initializeAircraftHomeLocation();
         initializeFlyingState();
@@ -639,6 +641,43 @@ public class DJIConnectivityService extends Service implements IConnectionServic
         if(fw != null && fw.isValid()) {
             djiAircraftInfo.safeSetFirmwareVersion(fw);
             notifyObserverOfAircraftInfoChange(ConnectivityEvent.FIRMWARE_VERSION);
+        }
+    }
+
+    private void initializeFCFirmware() {
+        KeyManager.getInstance().getValue(fcFirmwareKey, new GetCallback() {
+            @Override
+            public void onSuccess(@NonNull Object o) {
+                if (o instanceof String) {
+                    handleFCFirmwareVersionChange((String)o);
+                }
+            }
+
+            @Override
+            public void onFailure(@NonNull DJIError djiError) {
+                handleValueInitFailure(djiError);
+            }
+        });
+
+        KeyManager.getInstance().addListener(fcFirmwareKey, new KeyListener() {
+            @Override
+            public void onValueChange(@Nullable Object o, @Nullable Object t1) {
+                if (t1 instanceof String) {
+                    handleFCFirmwareVersionChange((String)t1);
+                }
+            }
+        });
+    }
+
+    /**
+     * Stored like the package firmware, only when valid. The onboard capture checks read it from
+     * the same DJIAircraftInfo, so no event is sent.
+     */
+    private void handleFCFirmwareVersionChange(String version) {
+        FirmwareVersion fw = FirmwareVersion.makeFirmwareVersion(version);
+        FlightLogger.fi(TAG, "Flight controller FW version: " + fw);
+        if (fw != null && fw.isValid()) {
+            djiAircraftInfo.setFCFirmwareVersion(fw);
         }
     }
 

@@ -143,9 +143,11 @@ public class FPCDialogUtils implements View.OnClickListener, RadioGroup.OnChecke
                 break;
             case R.id.rb2Grid:
                 tvFPCMessage.setText(context.getString(R.string.two_x_grid));
+                surveyType = 100;
                 break;
             case R.id.rbLidar:
                 tvFPCMessage.setText(context.getString(R.string.lidar));
+                surveyType = 100;
                 break;
             case R.id.rbOrbit:
                 tvFPCMessage.setText(context.getString(R.string.fpc_message_orbit));

@@ -441,7 +441,7 @@ public class AircraftInfoController implements DiagnosticEventHandler {
     public boolean isOnboardDistanceCaptureSupported() {
         if (aircraftInfo != null && aircraftInfo instanceof DJIAircraftInfo) {
             FirmwareVersion firmwareVersion = ((DJIAircraftInfo)aircraftInfo).getFCFirmwareVersion();
-            return SDKUtils.isWaypointCaptureSupported(((DJIAircraftInfo)aircraftInfo).getModel(), firmwareVersion);
+            return SDKUtils.isOnboardDistanceCaptureSupported(((DJIAircraftInfo)aircraftInfo).getModel(), firmwareVersion);
         }
 
         return false;

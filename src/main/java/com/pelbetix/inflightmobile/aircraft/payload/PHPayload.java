@@ -488,7 +488,7 @@ public class PHPayload {
      * @return True if message was sent, false otherwise
      */
     public boolean sendCommandInformationPayloadVersion() {
-        return sendDataToOnboardSDKDevice(new byte[]{});
+        return sendDataToOnboardSDKDevice(new byte[]{PDM_CATEGORY_INFO, PDM_INFO_VERSIONS_COMMAND});
     }
 
     /**
@@ -501,7 +501,7 @@ public class PHPayload {
      * @return True if message was sent, false otherwise
      */
     public boolean sendCommandInformationSensorsInstalled() {
-        return sendDataToOnboardSDKDevice(new byte[]{});
+        return sendDataToOnboardSDKDevice(new byte[]{PDM_CATEGORY_INFO, PDM_INFO_SENSOR_COMMAND});
     }
 
     public boolean sendCommandInformationSensorsSerialNumbers( String serialNumb ) {
@@ -520,7 +520,7 @@ public class PHPayload {
      */
     //------------------------------------------------------------------------------------------------------------------------//
     public boolean sendCommandStillImageSingleTrigger() {
-        return sendDataToOnboardSDKDevice(new byte[]{});
+        return sendDataToOnboardSDKDevice(new byte[]{PDM_CATEGORY_IMAGE, PDM_IMAGE_SINGLE_COMMAND});
     }
 
     /**
@@ -541,7 +541,7 @@ public class PHPayload {
 
             return sendDataToOnboardSDKDevice( tmp );
         } else if (act == 0 /*stop*/) {
-            tmp = new byte[]{};
+            tmp = new byte[]{PDM_CATEGORY_IMAGE, PDM_IMAGE_INTERVAL_COMMAND, 0, 0, 0, 0, 0};
             tmp[2] = act;
 
             return sendDataToOnboardSDKDevice( tmp );

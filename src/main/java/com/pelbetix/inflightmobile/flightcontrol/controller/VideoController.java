@@ -17,6 +17,7 @@ import com.pelbetix.inflightmobile.flightcontrol.model.MissionAction;
 import com.pelbetix.inflightmobile.flightcontrol.model.MissionStatus;
 import com.pelbetix.inflightmobile.flightcontrol.model.capture.CaptureMode;
 import com.pelbetix.inflightmobile.log.FlightLogger;
+import com.pelbetix.inflightmobile.util.MixPanelUtil;
 
 import dji.common.error.DJIError;
 import dji.common.util.CommonCallbacks;
@@ -217,6 +218,7 @@ public class VideoController extends FlightTypeController implements IConnection
             if(isCapturing) {
                 onStartRecording(true); //restarts recording if the file save is due to size limit being reached
                 fpnotifyMessage(FlightApp.getInstance().getString(R.string.video_max_size_exceeded));
+                MixPanelUtil.getInstance().logMPEvent(MixPanelUtil.Events.MISSION_MAX_VIDEO_SIZE_REACHED, null, null, false, true);
             }
             else {
                 // When not capturing, a full SD card stamps the end time of the newest pending

@@ -440,7 +440,7 @@ public class PlanDBMigrationHelper {
         cv.put("cameraTemperature",
                 cursor.getInt(cursor.getColumnIndex("cameraTemperature")));
         cv.put("missionSpeed",
-                cursor.getInt(cursor.getColumnIndex("missionSpeed")));
+                cursor.getFloat(cursor.getColumnIndex("missionSpeed")));
         // Legacy booleans are read as integers. Only 1 becomes true; every other value becomes
         // false.
         cv.put("isExtended",
@@ -495,7 +495,7 @@ public class PlanDBMigrationHelper {
         cv.put("coords",
                 DBParseHelper.encodeCoords(coords));
         cv.put("radius",
-                cursor.getInt(cursor.getColumnIndex("radius")));
+                cursor.getFloat(cursor.getColumnIndex("radius")));
         cv.put("location",
                 cursor.getString(cursor.getColumnIndex(LEGACY_V7_KEY_LOCATION_NAME)));
         cv.put("activeCamera",
@@ -515,7 +515,7 @@ public class PlanDBMigrationHelper {
         cv.put("cameraTemperature",
                 cursor.getInt(cursor.getColumnIndex("cameraTemperature")));
         cv.put("missionSpeed",
-                cursor.getInt(cursor.getColumnIndex("missionSpeed")));
+                cursor.getFloat(cursor.getColumnIndex("missionSpeed")));
         cv.put("isExtended",
                 cursor.getInt(cursor.getColumnIndex(LEGACY_V7_KEY_IS_FLIGHT_AREA_EXTENDED)) == 1);
         cv.put("gimbalPitch",

@@ -167,6 +167,10 @@ public class EditSingleGridFragment extends BaseMapFragment implements PolygonDr
 
         FlightPlanParams data = planningViewModel.getPlanningState().getFlightPlanParams();
         intent.putExtra("flight_plan_param", data);
+        List<LatLng> aoi = planningViewModel.getPlanningState().getAOI();
+        if (aoi != null) {
+            intent.putExtra("coordinates", DBParseHelper.encodeCoords(aoi));
+        }
 
         // Request code 24 must match the check in onActivityResult.
         startActivityForResult(intent, 24);
