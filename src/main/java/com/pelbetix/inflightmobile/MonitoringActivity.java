@@ -124,6 +124,8 @@ public class MonitoringActivity extends AppCompatActivity implements ToolboxFrag
     /** The flight log's summary, begun at take-off (the drone's name arrives through a callback). */
     private MissionSummaryViewModel summary;
     private long takeoffTime;
+    /** The take-off on the clock of time_elapsed, which measures the flight. */
+    private long takeoffElapsed;
     /** time_elapsed counts from clockStart: take-off for missions, the recording's start in a video flight. */
     private long clockStart;
     private final Handler clock = new Handler(Looper.getMainLooper());
@@ -329,6 +331,19 @@ public class MonitoringActivity extends AppCompatActivity implements ToolboxFrag
         new FPCDialogUtils(this, surveyType -> startPlanning(null, surveyType)).showFPCDialog();
     }
 
+    /** Drops the prepared plan: the next take-off starts a video flight unless a plan is chosen again. */
+    private void dropPlan() {
+        if (activeType == SurveyType.SINGLE_ORBIT) {
+            executionController.clearMission();
+        } else {
+            missionController.handleUploadCancel();
+            missionController.clearMission();
+        }
+        activeType = 0;
+        hideSliders();
+        missionMap.setFlightDisplay(null);
+    }
+
     private void endFlight() {
         logEvent(MixPanelUtil.Events.MISSION_LANDED);
         clock.removeCallbacks(clockTick);
@@ -360,9 +375,9 @@ public class MonitoringActivity extends AppCompatActivity implements ToolboxFrag
             for (int i = 1; i < transects.size(); i++) length += GeoUtils.distanceLatLng(transects.get(i - 1), transects.get(i));
             summary.recordTransectsLength(length);
         }
-        long landingTime = System.currentTimeMillis();
-        summary.recordMissionTime(new SpannedString(formatElapsed(landingTime - takeoffTime)));
-        summary.recordMissionEndTime(landingTime);
+        long duration = SystemClock.elapsedRealtime() - takeoffElapsed;
+        summary.recordMissionTime(new SpannedString(formatElapsed(duration)));
+        summary.recordMissionEndTime(takeoffTime + duration);
         LatLng at = info == null ? null : info.getTelemetry().getLatLng();
         LatLng home = info == null ? null : info.getTelemetry().getHomeLatLng();
         if (at != null) summary.recordDroneLocation(at.getLatitude(), at.getLongitude(), (float) info.getTelemetry().getAltitude());
@@ -445,15 +460,7 @@ public class MonitoringActivity extends AppCompatActivity implements ToolboxFrag
                 DJISDKManager.getInstance().stopConnectionToProduct();
                 break;
             case TAKE_OFF_SCREEN_PLAN_CANCELED:
-                if (activeType == SurveyType.SINGLE_ORBIT) {
-                    executionController.clearMission();
-                } else {
-                    missionController.handleUploadCancel();
-                    missionController.clearMission();
-                }
-                activeType = 0;
-                hideSliders();
-                missionMap.setFlightDisplay(null);
+                dropPlan();
                 setModes(TopToolbarFragment.Mode.QUAD_ACTIVE, BottomToolbarFragment.Mode.QUAD_CONTROL);
                 break;
             default:
@@ -643,7 +650,13 @@ public class MonitoringActivity extends AppCompatActivity implements ToolboxFrag
                     cameraFeed.startLiveFeed();
                     missionController.getDJICameraController().registerListener(this);
                 } else {
-                    setModes(TopToolbarFragment.Mode.CONNECT, BottomToolbarFragment.Mode.CONNECT);
+                    // A disconnect (Disconnect or a lost link) leaves nothing of the flight for the next connection.
+                    runOnUiThread(() -> {
+                        if (bottomMode == BottomToolbarFragment.Mode.FLYING || bottomMode == BottomToolbarFragment.Mode.FLYING_MANUAL) endFlight();
+                        dropPlan();
+                        clock.removeCallbacks(clockTick);
+                        setModes(TopToolbarFragment.Mode.CONNECT, BottomToolbarFragment.Mode.CONNECT);
+                    });
                 }
                 break;
             case BATTERY_LEVEL:
@@ -723,6 +736,7 @@ public class MonitoringActivity extends AppCompatActivity implements ToolboxFrag
                     missionMap.startTrail();
                     logEvent(MixPanelUtil.Events.MISSION_TAKEOFF_SUCCESSFUL);
                     takeoffTime = System.currentTimeMillis();
+                    takeoffElapsed = SystemClock.elapsedRealtime();
                     summary = new MissionSummaryViewModel(AircraftInfoController.getInstance().getAircraftInstance());
                     summary.recordMissionStartTime(takeoffTime);
                     summary.recordDroneName();

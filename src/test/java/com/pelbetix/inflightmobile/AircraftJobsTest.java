@@ -43,6 +43,8 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Test;
@@ -234,8 +236,13 @@ public class AircraftJobsTest {
         assertEquals(1, logs.length);
         String log = new String(Files.readAllBytes(logs[0].toPath()));
         assertTrue(log, log.startsWith("Flight summary\n\nFlight Plan Name : grid\n"));
-        // The summary measures the plan's transects (a 220 m square's) and the flight's speed over them.
-        assertTrue(log, log.matches("(?s).*\nAverage drone speed : [1-9][0-9.E]*\nTransects length : [1-9][0-9]{3,}\\.[0-9]+\n.*"));
+        // The summary measures the plan's transects (a 220 m square's) and the flight's speed over them in
+        // the flight's time, which held a minute in the air.
+        Matcher summary = Pattern.compile("\nAverage drone speed : (.+)\nTransects length : ([1-9][0-9]{3,}\\.[0-9]+)\nTotal mission time : (\\d\\d):(\\d\\d)\n").matcher(log);
+        assertTrue(log, summary.find());
+        long seconds = Long.parseLong(summary.group(3)) * 60 + Long.parseLong(summary.group(4));
+        assertTrue(log, seconds >= 60);
+        assertEquals(log, Double.parseDouble(summary.group(2)) / seconds, Double.parseDouble(summary.group(1)), 0);
     }
 
     @Test

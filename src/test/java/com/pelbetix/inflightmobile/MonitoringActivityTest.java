@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,6 +31,7 @@ import com.pelbetix.inflightmobile.flightcontrol.model.MissionStatus;
 import com.pelbetix.inflightmobile.flightcontrol.model.sensor.CameraProperties;
 import com.pelbetix.inflightmobile.flightplanning.controller.PlanController;
 import com.pelbetix.inflightmobile.flightplanning.model.FlightProgress;
+import com.pelbetix.inflightmobile.log.FlightLogger;
 import com.pelbetix.inflightmobile.ui.adapter.flightplans.FlightListAdapterTaskCode;
 import com.pelbetix.inflightmobile.ui.adapter.incompleteflights.IncompleteFlightListAdapterTaskCode;
 import com.pelbetix.inflightmobile.ui.fragment.MissionMapFragment;
@@ -41,11 +43,14 @@ import dji.sdk.sdkmanager.DJISDKManager;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Test;
@@ -214,7 +219,8 @@ public class MonitoringActivityTest {
         flyOrbit();
     }
 
-    private void flyOrbit() {
+    /** Flies an orbit plan to its landing; returns the time flown as the screen showed take-off and landing. */
+    private long flyOrbit() {
         LatLng c = here();
         plans().createNewFlightPlan(SurveyType.SINGLE_ORBIT);
         plans().setName("orbit");
@@ -223,9 +229,12 @@ public class MonitoringActivityTest {
         assertTrue(plans().saveOrbitalFlightPlan());
         toolbox().onAdapterButtonPressed(FlightListAdapterTaskCode.FLY_PLAN, plans().getActiveFlightPlan().getId());
         TestHost.slide(activity, R.id.toolbar_bottom_quad_button_takeoff, R.id.main_slider_takeoff, true);
+        waitFor(() -> activity.findViewById(R.id.pause_resume_flight).getVisibility() == View.VISIBLE);
+        long takeoff = SystemClock.elapsedRealtime();
         waitFor(() -> topProgress().equals(Utils.getMissionStatusString(MissionStatus.CAPTURING)));
         // After the orbit the timeline flies home and lands, and the screen offers take-off again.
         waitFor(() -> activity.findViewById(R.id.toolbar_bottom_quad_button_takeoff).getVisibility() == View.VISIBLE);
+        return SystemClock.elapsedRealtime() - takeoff;
     }
 
     @Test
@@ -237,7 +246,7 @@ public class MonitoringActivityTest {
         try {
             start();
             connect();
-            flyOrbit();
+            long flown = flyOrbit();
             Intent upload;
             do assertNotNull("no log upload", upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
             while (!upload.getComponent().getClassName().equals(TransferService.class.getName()));
@@ -250,7 +259,11 @@ public class MonitoringActivityTest {
             // The summary holds the aircraft, its camera, the flight's time and the home it went back to.
             assertTrue(log, log.contains("\nDrone Name : Phantom 4 Pro\nDJI Firmware version : 1.0.0\n"));
             assertTrue(log, log.contains("\nCamera info : Phantom 4 Pro Camera\nCamera focal length : 8.8\n"));
-            assertTrue(log, log.matches("(?s).*\nTotal mission time : 00:[1-5]\\d\nHome location latitude : 45.5017\n.*"));
+            // The mission time is the orbit's as flown (its take-off and landing each seen within 100 ms).
+            Matcher time = Pattern.compile("\nTotal mission time : (\\d\\d):(\\d\\d)\nHome location latitude : 45.5017\n").matcher(log);
+            assertTrue(log, time.find());
+            long seconds = Long.parseLong(time.group(1)) * 60 + Long.parseLong(time.group(2));
+            assertTrue(flown + log, seconds >= (flown - 100) / 1000 && seconds <= (flown + 99) / 1000);
         } finally {
             server.stop();
             System.setProperty("aws.s3.endpoint", "http://127.0.0.1:9/");
@@ -267,6 +280,32 @@ public class MonitoringActivityTest {
         TestHost.slide(activity, R.id.toolbar_bottom_quad_button_land, R.id.main_slider_land, false);
         waitFor(() -> activity.findViewById(R.id.toolbar_bottom_quad_button_takeoff).getVisibility() == View.VISIBLE);
         assertEquals(0, shadowOf(notifications).size());
+    }
+
+    @Test
+    public void disconnectingEndsTheFlightAndDropsThePlan() {
+        start();
+        NotificationManager notifications = activity.getSystemService(NotificationManager.class);
+        takeOffGrid();
+        // (past the camera's setup, whose preset reaches the camera 2 s after take-off)
+        waitFor(() -> elapsed().equals("00:04"));
+        activity.findViewById(R.id.toolbar_top_disconnectButton).performClick();
+        waitFor(() -> activity.findViewById(R.id.toolbar_top_connectButton).getVisibility() == View.VISIBLE);
+        // The flight ends as a landing ends it: log closed, notification removed, clock stopped.
+        assertFalse(FlightLogger.isLogActive());
+        assertEquals(0, shadowOf(notifications).size());
+        String stopped = elapsed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(stopped, elapsed());
+        // A plan prepared on the ground is dropped too: take-off on the next connection starts a video flight.
+        connect();
+        toolbox().onAdapterButtonPressed(FlightListAdapterTaskCode.FLY_PLAN, saveGridPlan());
+        waitFor(() -> activity.findViewById(R.id.main_slider_takeoff).isEnabled());
+        activity.findViewById(R.id.toolbar_top_disconnectButton).performClick();
+        waitFor(() -> activity.findViewById(R.id.toolbar_top_connectButton).getVisibility() == View.VISIBLE);
+        connect();
+        TestHost.slide(activity, R.id.toolbar_bottom_quad_button_takeoff, R.id.main_slider_takeoff, true);
+        waitFor(() -> activity.findViewById(R.id.toolbar_top_quad_health_record_icon).getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -24,6 +24,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.mapbox.geocoder.MapboxGeocoder;
@@ -43,6 +44,7 @@ import com.pelbetix.inflightmobile.flightplanning.ui.fragments.FlightPlanNameFra
 import com.pelbetix.inflightmobile.flightplanning.ui.fragments.OrbitalEditPlanFragment;
 import com.pelbetix.inflightmobile.flightplanning.ui.fragments.camera.ApertureFragment;
 import com.pelbetix.inflightmobile.flightplanning.ui.fragments.camera.ISOFragment;
+import com.pelbetix.inflightmobile.flightplanning.ui.fragments.camera.ShutterFragment;
 import com.pelbetix.inflightmobile.flightplanning.ui.fragments.camera.TemperatureFragment;
 import com.pelbetix.inflightmobile.flightplanning.ui.fragments.camera.WhiteBalanceFragment;
 import com.pelbetix.inflightmobile.util.SDKUtils;
@@ -66,6 +68,10 @@ import com.pelbetix.inflightmobile.flightcontrol.controller.MissionController;
 import com.pelbetix.inflightmobile.ui.adapter.flightplans.FlightListAdapterTaskCode;
 import com.pelbetix.inflightmobile.ui.fragment.ToolboxFragment;
 
+import dji.common.camera.SettingsDefinitions;
+import dji.common.error.DJIError;
+import dji.common.util.CommonCallbacks;
+import dji.sdk.camera.Camera;
 import dji.sdk.sdkmanager.DJISDKManager;
 import stubs.server.ReplacementServer;
 
@@ -73,6 +79,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Consumer;
 
 /** The planning jobs, each from the wizard as the main screen starts it (request 826). */
 @RunWith(RobolectricTestRunner.class)
@@ -228,6 +235,23 @@ public class PlanningJobsTest {
             try { Thread.sleep(5); } catch (InterruptedException e) { throw new RuntimeException(e); }
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    private static void select(FragmentActivity a, int spinnerId, int position) {
+        Spinner spinner = a.findViewById(spinnerId);
+        spinner.setSelection(position);
+        idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T cameraValue(Consumer<CommonCallbacks.CompletionCallbackWith<T>> get) {
+        Object[] value = new Object[1];
+        get.accept(new CommonCallbacks.CompletionCallbackWith<T>() {
+            @Override public void onSuccess(T v) { value[0] = v; }
+            @Override public void onFailure(DJIError error) { }
+        });
+        idle();
+        return (T) value[0];
     }
 
     private long insertGrid(String name) {
@@ -424,18 +448,29 @@ public class PlanningJobsTest {
         click(a.getWindow().getDecorView(), R.id.btnAdvanced);
         AdvanceSettingActivity advanced = started(a, AdvanceSettingActivity.class);
 
+        // Manual values confirmed after a preset was chosen reach the camera, not the preset's (Cloudy: ISO 200, 1/1250, 2.8)
+        select(advanced, R.id.cameraModeSpinner, 4);
+        select(advanced, R.id.presetSpinner, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Camera camera = AircraftInfoController.getInstance().getAircraftInstance().getCamera();
+        assertEquals(SettingsDefinitions.ISO.ISO_200, cameraValue(camera::getISO));
+        select(advanced, R.id.cameraModeSpinner, 1);
         advanced.addCameraSettingsModeFragment(AdvanceSettingActivity.SettingOption.CAMERA_ISO);
         idle();
         ((SeekBar) fragment(advanced, ISOFragment.class).getView().findViewById(R.id.isoSeekbar)).setProgress(3);
         click(advanced.getWindow().getDecorView(), R.id.btnSave);
-        // the aperture goes to the camera as the screen reads it back
+        advanced.addCameraSettingsModeFragment(AdvanceSettingActivity.SettingOption.CAMERA_SHUTTER);
+        idle();
+        ((SeekBar) fragment(advanced, ShutterFragment.class).getView().findViewById(R.id.isoShutter)).setProgress(8);
+        click(advanced.getWindow().getDecorView(), R.id.btnSave);
         advanced.addCameraSettingsModeFragment(AdvanceSettingActivity.SettingOption.CAMERA_APERTURE);
         idle();
         ((SeekBar) fragment(advanced, ApertureFragment.class).getView().findViewById(R.id.isoAperture)).setProgress(9);
         click(advanced.getWindow().getDecorView(), R.id.btnSave);
-        advanced.getExposure(3);
-        idle();
-        assertEquals(4.5, AdvanceSettingActivity.cameraController.getApertureValueFromCamera(), 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(SettingsDefinitions.ISO.ISO_800, cameraValue(camera::getISO));
+        assertEquals(SettingsDefinitions.ShutterSpeed.SHUTTER_SPEED_1_2000, cameraValue(camera::getShutterSpeed));
+        assertEquals(SettingsDefinitions.Aperture.F_4_DOT_5, cameraValue(camera::getAperture));
         advanced.addCameraSettingsModeFragment(AdvanceSettingActivity.SettingOption.WHITE_BALANCE);
         idle();
         click(advanced.getWindow().getDecorView(), R.id.idLineCustom);
@@ -465,6 +500,7 @@ public class PlanningJobsTest {
         assertEquals(id, plan.getId());
         assertEquals(800, plan.getParams().getCameraIso());
         assertEquals(4.5, plan.getParams().getCameraAperture(), 0);
+        assertEquals("1/2000", plan.getParams().getCameraShutter());
         assertEquals("Custom", plan.getParams().getCameraWhiteBalance());
         assertEquals(3000, plan.getParams().getCameraTemperature());
         assertEquals(80, plan.getParams().getvOverlap());

@@ -321,6 +321,7 @@ public class DJIConnectivityService extends Service implements IConnectionServic
      */
     private void initializeAircraft(Aircraft aircraft) {
         djiAircraftInfo = new DJIAircraftInfo();
+        initializeCameraInfo(aircraft.getCamera());
         initializeName(aircraft);
         initializeModel(aircraft);
         initializeDiagnostics(aircraft);
@@ -393,8 +394,9 @@ public class DJIConnectivityService extends Service implements IConnectionServic
     }
 
     /**
-     * Called when a Camera component appears. It runs independently of initializeAircraft, so
-     * camera fields may be filled before or after the aircraft fields.
+     * Called when a Camera component appears. It runs independently of initializeAircraft, which
+     * also reads the connected camera's name into the info it keeps, so the name is kept whichever
+     * runs first; the lens fields may be filled before or after the aircraft fields.
      */
     private void initializeCameraComponent(Camera camera) {
         initializeCameraInfo(camera);

@@ -444,8 +444,8 @@ public class CameraSettingsFragment extends AdvanceSettingBaseFragment implement
         setActiveCamera(flightPlanParams.getActiveCamera());
         setMode(flightPlanParams.getCameraMode());
         setCameraIso(flightPlanParams.getCameraIso());
-        // A saved preset is restored only when one exists (not -1).
-        if(flightPlanParams.getCameraPreset() > -1) {
+        // A saved preset is restored only in preset mode and when one exists (not -1).
+        if(flightPlanParams.getCameraPreset() > -1 && flightPlanParams.getCameraMode().equalsIgnoreCase(getString(R.string.mode_presets))) {
             presetSpinner.setAdapter(dataAdapter);
             presetSpinner.setOnItemSelectedListener(onPresetCameraChangeListener);
             showDataPresets(flightPlanParams.getCameraPreset());
