@@ -650,11 +650,11 @@ public class MonitoringActivity extends AppCompatActivity implements ToolboxFrag
                     cameraFeed.startLiveFeed();
                     missionController.getDJICameraController().registerListener(this);
                 } else {
-                    // A disconnect (Disconnect or a lost link) leaves nothing of the flight for the next connection.
+                    // A disconnect (Disconnect or a lost link) leaves nothing of the flight for the next connection:
+                    // a flight ends as a landing ends it (its clock with it) and the prepared plan is dropped.
                     runOnUiThread(() -> {
                         if (bottomMode == BottomToolbarFragment.Mode.FLYING || bottomMode == BottomToolbarFragment.Mode.FLYING_MANUAL) endFlight();
                         dropPlan();
-                        clock.removeCallbacks(clockTick);
                         setModes(TopToolbarFragment.Mode.CONNECT, BottomToolbarFragment.Mode.CONNECT);
                     });
                 }

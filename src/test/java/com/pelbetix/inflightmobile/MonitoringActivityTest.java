@@ -98,6 +98,12 @@ public class MonitoringActivityTest {
                 && activity.findViewById(R.id.toolbar_top_disconnectButton).getVisibility() == View.VISIBLE);
     }
 
+    /** Taps Disconnect and waits for the Connect toolbar. */
+    private void disconnect() {
+        activity.findViewById(R.id.toolbar_top_disconnectButton).performClick();
+        waitFor(() -> activity.findViewById(R.id.toolbar_top_connectButton).getVisibility() == View.VISIBLE);
+    }
+
     private LatLng here() {
         return AircraftInfoController.getInstance().getAircraftInfo().getTelemetry().getLatLng();
     }
@@ -163,8 +169,7 @@ public class MonitoringActivityTest {
         }
         connect();
         assertEquals(View.GONE, activity.findViewById(R.id.toolbar_top_connectButton).getVisibility());
-        activity.findViewById(R.id.toolbar_top_disconnectButton).performClick();
-        waitFor(() -> activity.findViewById(R.id.toolbar_top_connectButton).getVisibility() == View.VISIBLE);
+        disconnect();
         assertFalse(AircraftInfoController.getInstance().isAircraftConnected());
         // Unregistered, Connect shows the guide again instead of connecting.
         activity.findViewById(R.id.toolbar_top_connectButton).performClick();
@@ -289,8 +294,7 @@ public class MonitoringActivityTest {
         takeOffGrid();
         // (past the camera's setup, whose preset reaches the camera 2 s after take-off)
         waitFor(() -> elapsed().equals("00:04"));
-        activity.findViewById(R.id.toolbar_top_disconnectButton).performClick();
-        waitFor(() -> activity.findViewById(R.id.toolbar_top_connectButton).getVisibility() == View.VISIBLE);
+        disconnect();
         // The flight ends as a landing ends it: log closed, notification removed, clock stopped.
         assertFalse(FlightLogger.isLogActive());
         assertEquals(0, shadowOf(notifications).size());
@@ -301,8 +305,7 @@ public class MonitoringActivityTest {
         connect();
         toolbox().onAdapterButtonPressed(FlightListAdapterTaskCode.FLY_PLAN, saveGridPlan());
         waitFor(() -> activity.findViewById(R.id.main_slider_takeoff).isEnabled());
-        activity.findViewById(R.id.toolbar_top_disconnectButton).performClick();
-        waitFor(() -> activity.findViewById(R.id.toolbar_top_connectButton).getVisibility() == View.VISIBLE);
+        disconnect();
         connect();
         TestHost.slide(activity, R.id.toolbar_bottom_quad_button_takeoff, R.id.main_slider_takeoff, true);
         waitFor(() -> activity.findViewById(R.id.toolbar_top_quad_health_record_icon).getVisibility() == View.VISIBLE);
