@@ -305,7 +305,10 @@ public class MonitoringActivity extends AppCompatActivity implements ToolboxFrag
     }
 
     private void logEvent(MixPanelUtil.Events event) {
-        MixPanelUtil.getInstance().logMPEvent(event, planController.getActiveFlightPlan(), missionController.getMissionProgress(), cameraFeed.isCondensed(), true);
+        // A video flight's events carry no plan: the plan controller still holds the last plan chosen.
+        boolean video = activeType == 0 && event.toString().startsWith("Mission.");
+        MixPanelUtil.getInstance().logMPEvent(event, video ? null : planController.getActiveFlightPlan(),
+                video ? null : missionController.getMissionProgress(), cameraFeed.isCondensed(), true);
     }
 
     private String formatElapsed(long millis) {
@@ -341,6 +344,7 @@ public class MonitoringActivity extends AppCompatActivity implements ToolboxFrag
         }
         activeType = 0;
         hideSliders();
+        takeoffSlider.setEnabled(true);
         missionMap.setFlightDisplay(null);
     }
 
@@ -360,7 +364,7 @@ public class MonitoringActivity extends AppCompatActivity implements ToolboxFrag
     /** The flight log's summary: the plan flown, the aircraft and its camera, the flight's times, and where it and its home are. */
     private String flightSummary() {
         AircraftInfoController aic = AircraftInfoController.getInstance();
-        FlightPlan plan = planController.getActiveFlightPlan();
+        FlightPlan plan = activeType == 0 ? null : planController.getActiveFlightPlan();
         summary.setFlightPlanName(plan == null ? null : plan.getParams().getName());
         summary.recordSdkVersion();
         if (aic.getAircraftInstance() != null) summary.recordDroneModel();

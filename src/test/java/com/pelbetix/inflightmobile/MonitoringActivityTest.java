@@ -23,7 +23,9 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferService;
+import com.google.gson.JsonObject;
 import com.mapbox.mapboxsdk.geometry.LatLng;
+import com.mixpanel.android.mpmetrics.MixpanelAPI;
 import com.pelbetix.inflightmobile.aircraft.controller.AircraftInfoController;
 import com.pelbetix.inflightmobile.application.FlightApp;
 import com.pelbetix.inflightmobile.flightcontrol.controller.MissionController;
@@ -42,6 +44,8 @@ import com.pelbetix.inflightmobile.util.enums.SurveyType;
 import dji.sdk.sdkmanager.DJISDKManager;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -53,6 +57,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -301,14 +307,57 @@ public class MonitoringActivityTest {
         String stopped = elapsed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(stopped, elapsed());
-        // A plan prepared on the ground is dropped too: take-off on the next connection starts a video flight.
+        // A plan prepared on the ground, here still uploading, is dropped too: take-off on the next connection
+        // starts a video flight.
         connect();
         toolbox().onAdapterButtonPressed(FlightListAdapterTaskCode.FLY_PLAN, saveGridPlan());
-        waitFor(() -> activity.findViewById(R.id.main_slider_takeoff).isEnabled());
+        assertFalse(activity.findViewById(R.id.main_slider_takeoff).isEnabled());
         disconnect();
         connect();
         TestHost.slide(activity, R.id.toolbar_bottom_quad_button_takeoff, R.id.main_slider_takeoff, true);
         waitFor(() -> activity.findViewById(R.id.toolbar_top_quad_health_record_icon).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aPlanCancelledDuringItsUploadLeavesAVideoFlightWithoutIt() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        start();
+        connect();
+        int planId = saveGridPlan();
+        plans().setName("cancelled");
+        assertTrue(plans().saveFlightPlan());
+        toolbox().onAdapterButtonPressed(FlightListAdapterTaskCode.FLY_PLAN, planId);
+        assertFalse(activity.findViewById(R.id.main_slider_takeoff).isEnabled());
+        activity.findViewById(R.id.closeImageView).performClick();
+        // Take-off is free again and starts a video flight; neither its log nor its events name the plan.
+        TestHost.slide(activity, R.id.toolbar_bottom_quad_button_takeoff, R.id.main_slider_takeoff, true);
+        waitFor(() -> activity.findViewById(R.id.toolbar_top_quad_health_record_icon).getVisibility() == View.VISIBLE);
+        TestHost.slide(activity, R.id.toolbar_bottom_quad_button_land, R.id.main_slider_land, false);
+        waitFor(() -> !FlightLogger.isLogActive());
+        File[] logs = new File(Environment.getExternalStorageDirectory(), activity.getString(R.string.app_name) + "/Flight-Logs").listFiles();
+        assertEquals(1, logs.length);
+        String log = new String(Files.readAllBytes(logs[0].toPath()));
+        assertTrue(log, log.startsWith("Flight summary\n\nFlight Plan Name : null\n"));
+        MixpanelAPI mixpanel = MixpanelAPI.getInstance(activity, "YOUR_MIXPANEL_TOKEN");
+        waitFor(() -> { // a flush that reaches the analytics thread before the event sends nothing: ask again
+            mixpanel.flush();
+            return eventsSince("Sidebar.Fly(cancelled, waypoints)").stream().anyMatch(e -> e.startsWith("Mission.Landed"));
+        });
+        List<String> since = eventsSince("Sidebar.Fly(cancelled, waypoints)");
+        assertTrue(since.toString(), since.containsAll(Arrays.asList("Mission.TapTakeoff()", "Mission.Takeoff()", "Mission.LandNow()", "Mission.Landed()")));
+    }
+
+    /** The analytics events sent from the first one given on, each as its name, plan and progress: "Name(plan, waypoints)". */
+    private static List<String> eventsSince(String first) {
+        List<String> since = new ArrayList<>();
+        for (JsonObject e : analytics.events()) {
+            if (!e.has("event")) continue;
+            JsonObject props = e.getAsJsonObject("properties");
+            String event = e.get("event").getAsString() + "(" + (props.has("Plan Name") ? props.get("Plan Name").getAsString() : "")
+                    + (props.has("Waypoints Total") ? ", waypoints" : "") + ")";
+            if (!since.isEmpty() || event.equals(first)) since.add(event);
+        }
+        return since;
     }
 
     @Test
@@ -418,5 +467,19 @@ public class MonitoringActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = activity.getFragmentManager().findFragmentByTag("DiagnosticsDialog").getView().findViewById(R.id.frag_diagnostics_list_main);
         assertEquals(4, list.getAdapter().getCount());
+    }
+
+    // Analytics go to the manifest's endpoint on this machine all through the class: a refused send
+    // would hold back the analytics queue for minutes.
+    private static ReplacementServer analytics;
+
+    @BeforeClass
+    public static void startAnalytics() throws Exception {
+        analytics = new ReplacementServer(8089, "inflight-local", "local-secret");
+    }
+
+    @AfterClass
+    public static void stopAnalytics() {
+        analytics.stop();
     }
 }
