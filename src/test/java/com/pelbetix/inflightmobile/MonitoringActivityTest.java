@@ -250,7 +250,6 @@ public class MonitoringActivityTest {
 
     @Test
     public void aFlightEndsWithItsLogUploaded() throws Exception {
-        ReplacementServer server = new ReplacementServer(0, "inflight-local", "local-secret");
         System.setProperty("aws.s3.endpoint", server.url(""));
         System.setProperty("aws.cognito.endpoint", server.url("/"));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -276,7 +275,6 @@ public class MonitoringActivityTest {
             long seconds = Long.parseLong(time.group(1)) * 60 + Long.parseLong(time.group(2));
             assertTrue(flown + log, seconds >= (flown - 100) / 1000 && seconds <= (flown + 99) / 1000);
         } finally {
-            server.stop();
             System.setProperty("aws.s3.endpoint", "http://127.0.0.1:9/");
             System.setProperty("aws.cognito.endpoint", "http://127.0.0.1:9/");
         }
@@ -350,7 +348,7 @@ public class MonitoringActivityTest {
     /** The analytics events sent from the first one given on, each as its name, plan and progress: "Name(plan, waypoints)". */
     private static List<String> eventsSince(String first) {
         List<String> since = new ArrayList<>();
-        for (JsonObject e : analytics.events()) {
+        for (JsonObject e : server.events()) {
             if (!e.has("event")) continue;
             JsonObject props = e.getAsJsonObject("properties");
             String event = e.get("event").getAsString() + "(" + (props.has("Plan Name") ? props.get("Plan Name").getAsString() : "")
@@ -469,17 +467,17 @@ public class MonitoringActivityTest {
         assertEquals(4, list.getAdapter().getCount());
     }
 
-    // Analytics go to the manifest's endpoint on this machine all through the class: a refused send
-    // would hold back the analytics queue for minutes.
-    private static ReplacementServer analytics;
+    // The replacement server takes the analytics at the manifest's endpoint all through the class (a refused send
+    // would hold back the analytics queue for minutes) and the flight log's upload.
+    private static ReplacementServer server;
 
     @BeforeClass
-    public static void startAnalytics() throws Exception {
-        analytics = new ReplacementServer(8089, "inflight-local", "local-secret");
+    public static void startServer() throws Exception {
+        server = new ReplacementServer(8089, "inflight-local", "local-secret");
     }
 
     @AfterClass
-    public static void stopAnalytics() {
-        analytics.stop();
+    public static void stopServer() {
+        server.stop();
     }
 }
