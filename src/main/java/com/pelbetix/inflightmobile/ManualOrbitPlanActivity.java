@@ -180,7 +180,7 @@ public class ManualOrbitPlanActivity extends AppCompatActivity implements View.O
                 FlightLogger.i(TAG, "Location change listener");
                 // Only the first fix moves the camera. Later updates are ignored, so the view is
                 // not pulled away from a drawn orbit.
-                if (!mHasLocation) {
+                if (!mHasLocation && location != null) {
                     FlightLogger.i(TAG, "Now we have location!");
                     mHasLocation = true;
                     // Go to the location
@@ -191,6 +191,12 @@ public class ManualOrbitPlanActivity extends AppCompatActivity implements View.O
         });
     }
 
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        mMapView.onStart();
+    }
 
     @Override
     public void onResume() {
@@ -205,6 +211,12 @@ public class ManualOrbitPlanActivity extends AppCompatActivity implements View.O
     }
 
     @Override
+    public void onStop() {
+        super.onStop();
+        mMapView.onStop();
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         mMapView.onSaveInstanceState(outState);
@@ -214,6 +226,12 @@ public class ManualOrbitPlanActivity extends AppCompatActivity implements View.O
     public void onLowMemory() {
         super.onLowMemory();
         mMapView.onLowMemory();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mMapView.onDestroy();
     }
 
     /**
