@@ -191,7 +191,8 @@ public class AircraftInfoController implements DiagnosticEventHandler {
 
                 case CAMERA_INFORMATION:
                     // Camera presence is read from the live aircraft, not from aircraftInfo.
-                    Camera camera = this.getAircraftInstance().getCamera();
+                    Aircraft aircraft = this.getAircraftInstance();
+                    Camera camera = aircraft != null ? aircraft.getCamera() : null;
                     this.handleDiagnosticEvent(new AircraftDiagnosticEvent<>(AircraftDiagnosticCode.CAMERA_CONNECTED, camera != null));
                     break;
 
@@ -370,7 +371,7 @@ public class AircraftInfoController implements DiagnosticEventHandler {
 
     private String getTimeStamp() {
         Calendar currentTime = Calendar.getInstance();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'000Z'");
         // The time is formatted in UTC so that the literal 'Z' in the pattern is correct.
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         String date = sdf.format(currentTime.getTime());
@@ -391,7 +392,7 @@ public class AircraftInfoController implements DiagnosticEventHandler {
 
     public AircraftDiagnosticGroup getDiagnosticAtIndex(int index) {
         if (index == 0) {
-            if (mPayload.isPayloadDetected()) {
+            if (mPayload.isPayloadDetected() && mPayload.hasSensorInfo()) {
                 return payloadDiagnostics;
             }
             else {
