@@ -56,7 +56,7 @@ public class FirmwareDiagnostics extends SimpleAircraftDiagnosticGroup {
                                                             getContext().getResources().getString(R.string.ad_status_ok),
                                                             getContext().getResources().getString(R.string.ad_fw_s_fail));
 
-        hasCurrentFirmware      = new AircraftDiagnostic<>( AircraftDiagnosticCode.SD_CARD_INSERTED,
+        hasCurrentFirmware      = new AircraftDiagnostic<>( AircraftDiagnosticCode.FIRMWARE_EVENT_CURRENT_VERSION,
                                                             getContext().getResources().getString(R.string.ad_fw_c_title),
                                                             true,
                                                             AircraftDiagnosticRequirement.EQUAL,
