@@ -79,6 +79,14 @@ public class FirmwareVersion implements Comparable {
                     if (!this.fwCode.get(i).equals(fv2.getFWCode().get(i))) {
                         return false;
                     }
+                } else if (this.fwCode.get(i) != 0) {
+                    return false;
+                }
+            }
+
+            for (int i = this.fwCode.size(); i < fv2.getFWCode().size(); i++) {
+                if (fv2.getFWCode().get(i) != 0) {
+                    return false;
                 }
             }
 
@@ -87,6 +95,15 @@ public class FirmwareVersion implements Comparable {
         }
 
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        int end = this.fwCode.size();
+        while (end > 0 && this.fwCode.get(end - 1) == 0) {
+            end--;
+        }
+        return this.fwCode.subList(0, end).hashCode();
     }
 
     @Override
@@ -110,12 +127,18 @@ public class FirmwareVersion implements Comparable {
             }
         }
 
-        // Extra zero parts on the other side do not count, so 1.2 and 1.2.0 compare equal.
+        // Extra zero parts on either side do not count, so 1.2 and 1.2.0 compare equal.
         if (this.fwCode.size() < fv2.getFWCode().size()) {
             for (int i = this.fwCode.size(); i < fv2.getFWCode().size(); i++) {
                 if (fv2.getFWCode().get(i) > 0) {
-                    return 1;
+                    return -1;
                 }
+            }
+        }
+
+        for (int i = fv2.getFWCode().size(); i < this.fwCode.size(); i++) {
+            if (this.fwCode.get(i) > 0) {
+                return 1;
             }
         }
 
