@@ -231,6 +231,6 @@ public class TelemetryData {
     }
 
     public String get3DPositionAsString() {
-        return "(" + loc.getLatitude() + "," + loc.getLongitude() + "," + altitude + ")";
+        return "(" + getLat() + "," + getLon() + "," + altitude + ")";
     }
 }
