@@ -159,6 +159,9 @@ public class PHPayloadStatus {
      * Every part number currently resolves to the same format resource.
      */
     public int getStatusFormat() {
+        if (this.payloadPartNumber == null) {
+            return R.string.ad_ph_sensor_sequoia_status;
+        }
         switch (this.payloadPartNumber) {
             case PHPayloadUtils.PART_NUM_SEQUOIA:
                 return R.string.ad_ph_sensor_sequoia_status;
