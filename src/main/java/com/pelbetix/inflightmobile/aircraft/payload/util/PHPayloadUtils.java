@@ -143,7 +143,7 @@ public class PHPayloadUtils {
         SensorProperties sensorProperties = null;
         if(sp.getString(camera_pref_key, camera_default_value).equals(auto_camera_value)) {
 
-            if(payloadStatus != null) {
+            if(payloadStatus != null && payloadStatus.getSensorPartNumber() != null) {
                 switch (payloadStatus.getSensorPartNumber()) {
                     case PART_NUM_SEQUOIA:
                         // Both sensors share 1280x960 and 4.8x3.6 (both 4:3). Only the third
