@@ -107,10 +107,17 @@ public class NetworkJobsTest {
         server.setTool("PM_INFLIGHT_ANDROID", "0", current + "9");
         presenter.getApiResponseForVersion();
         waitFor(() -> shown.size() == 2);
+        server.setTool("PM_INFLIGHT_ANDROID", current, current + "9");
+        presenter.getApiResponseForVersion();
+        waitFor(() -> shown.size() == 3);
+        // Parts compare as numbers: 2.10.0 is newer than the app's 2.4.2.
+        server.setTool("PM_INFLIGHT_ANDROID", "2.10.0", "2.10.0");
+        presenter.getApiResponseForVersion();
+        waitFor(() -> shown.size() == 4);
         server.setTool("PM_INFLIGHT_ANDROID", current, current);
         presenter.getApiResponseForVersion();
         idleFor(500);
-        assertEquals(Arrays.asList("forceUpdate", "recommend"), shown);
+        assertEquals(Arrays.asList("forceUpdate", "recommend", "recommend", "forceUpdate"), shown);
     }
 
     @Test

@@ -74,13 +74,12 @@ public class ForceUpdatePresenter {
 
             if( null != tool) {
 
-                // Versions are compared as strings, character by character, not as numbers. For
-                // example, "1.10.0" compares less than "1.9.0".
-                int diff = currentVersion.compareTo(tool.getMinVersion());
+                // Versions are compared part by part as numbers. For
+                // example, "1.10.0" compares greater than "1.9.0".
+                int diff = compareVersions(currentVersion, tool.getMinVersion());
 
-                // If the current version equals minVersion, neither branch runs and no dialog is
-                // shown.
-                if (diff > 0) {
+                // If the current version equals minVersion, the optional dialog check runs.
+                if (diff >= 0) {
 
                     checkForOptionalDialog( apiResponse, currentVersion);
 
@@ -88,7 +87,7 @@ public class ForceUpdatePresenter {
                 if (diff < 0) {
                     // The force dialog needs the latest version to be newer as well, not only
                     // minVersion.
-                    if (tool.getLatestVersion().compareTo(currentVersion) > 0) {
+                    if (compareVersions(tool.getLatestVersion(), currentVersion) > 0) {
                         forceUpdateView.showForceUpdateDialog(apiResponse, "forceUpdate");
                     }
                 }
@@ -97,13 +96,32 @@ public class ForceUpdatePresenter {
 
     }
 
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String x = i < pa.length ? pa[i] : "0";
+            String y = i < pb.length ? pb[i] : "0";
+            int c;
+            try {
+                c = Integer.compare(Integer.parseInt(x), Integer.parseInt(y));
+            } catch (NumberFormatException e) {
+                c = x.compareTo(y);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
+
     /**
      * Call this only with a response whose getTool() is non-null. showDialog checks that before
      * calling it.
      */
     public void checkForOptionalDialog(ForceUpdateApiResponse forceUpdateApiResponse, String currentVersion) {
 
-        if(forceUpdateApiResponse.getTool().getLatestVersion().compareTo(currentVersion) > 0) {
+        if(compareVersions(forceUpdateApiResponse.getTool().getLatestVersion(), currentVersion) > 0) {
 
             // diff comes from the stored dateClicked and is compared with 2 below.
             int diff = Utils.calculateDifferenceBetweenTwoDates(SharedPreferencesUtil.getDateClicked());
