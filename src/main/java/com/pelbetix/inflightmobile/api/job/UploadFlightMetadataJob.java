@@ -123,7 +123,9 @@ public class UploadFlightMetadataJob extends Job {
             try {
                 latch.await();
             } catch (InterruptedException e) {
-                // Should never happen
+                // Interrupted before the upload finished; keep the flag and run again later.
+                Thread.currentThread().interrupt();
+                return Result.RESCHEDULE;
             }
             // Runs after the await, so result and code hold the values set by the callback.
             MixPanelUtil.getInstance().logApiEvent(MixPanelUtil.Events.API_CALL_FLIGHT_METADATA, "api/v2/flight_metadata", json, result.toString(), code);
