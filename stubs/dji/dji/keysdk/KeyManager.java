@@ -140,6 +140,14 @@ public class KeyManager {
         });
     }
 
+    public void removeListener(KeyListener listener) {
+        synchronized (listeners) {
+            for (List<KeyListener> list : listeners.values()) {
+                list.remove(listener);
+            }
+        }
+    }
+
     /** Listeners belong to one product connection: they are dropped when the product disconnects. */
     public void removeAllListeners() {
         synchronized (listeners) {

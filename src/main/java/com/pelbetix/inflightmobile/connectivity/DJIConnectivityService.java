@@ -55,6 +55,8 @@ import io.reactivex.Completable;
 import io.reactivex.CompletableEmitter;
 import io.reactivex.CompletableOnSubscribe;
 import io.reactivex.CompletableSource;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.BiFunction;
@@ -84,7 +86,7 @@ public class DJIConnectivityService extends Service implements IConnectionServic
      * but not reported.
      */
     private WeakReference<AircraftInfoController> observer;
-    private DJIAircraftInfo djiAircraftInfo;
+    private volatile DJIAircraftInfo djiAircraftInfo;
     /**
      * Guards registerApp so it runs at most once per service instance, however many times onBind
      * is called. Nothing shown resets it, so a failed registration is not retried by a later bind.
@@ -322,6 +324,7 @@ public class DJIConnectivityService extends Service implements IConnectionServic
     private void initializeAircraft(Aircraft aircraft) {
         djiAircraftInfo = new DJIAircraftInfo();
         initializeCameraInfo(aircraft.getCamera());
+        initializeLensInfo(aircraft.getCamera());
         initializeName(aircraft);
         initializeModel(aircraft);
         initializeDiagnostics(aircraft);
@@ -367,15 +370,18 @@ public class DJIConnectivityService extends Service implements IConnectionServic
 
         // KeyListener passes the old value first and the new value second, so only the second
         // parameter is used. Null or unexpected types are ignored.
-        KeyManager.getInstance().addListener(cameraRecordingStateKey, new KeyListener() {
-            @Override
-            public void onValueChange(@Nullable Object o, @Nullable Object t1) {
-                if (t1 instanceof CameraRecordingState) {
-                    handleRecordingStateChange((CameraRecordingState)t1);
-                }
-            }
-        });
+        KeyManager.getInstance().removeListener(cameraRecordingStateListener);
+        KeyManager.getInstance().addListener(cameraRecordingStateKey, cameraRecordingStateListener);
     }
+
+    private final KeyListener cameraRecordingStateListener = new KeyListener() {
+        @Override
+        public void onValueChange(@Nullable Object o, @Nullable Object t1) {
+            if (t1 instanceof CameraRecordingState) {
+                handleRecordingStateChange((CameraRecordingState)t1);
+            }
+        }
+    };
 
     private void handleRecordingStateChange(CameraRecordingState recordingState) {
         // Every state other than RECORDING, including unknown ones, counts as not recording.
@@ -395,8 +401,8 @@ public class DJIConnectivityService extends Service implements IConnectionServic
 
     /**
      * Called when a Camera component appears. It runs independently of initializeAircraft, which
-     * also reads the connected camera's name into the info it keeps, so the name is kept whichever
-     * runs first; the lens fields may be filled before or after the aircraft fields.
+     * also reads the connected camera's name and lens into the info it keeps, so both are kept
+     * whichever runs first; the lens fields may be filled before or after the aircraft fields.
      */
     private void initializeCameraComponent(Camera camera) {
         initializeCameraInfo(camera);
@@ -428,17 +434,20 @@ public class DJIConnectivityService extends Service implements IConnectionServic
                     handleValueInitFailure(error);
                 }
             });
-            KeyManager.getInstance().addListener(lensInformationKey, new KeyListener() {
-                @Override
-                public void onValueChange(@Nullable Object oldValue, @Nullable Object newValue) {
-                    if (newValue != null && newValue instanceof String) {
-                        djiAircraftInfo.getCameraInfo().setLensName((String)newValue);
-                        notifyObserverOfAircraftInfoChange(ConnectivityEvent.LENS_INFORMATION);
-                    }
-                }
-            });
+            KeyManager.getInstance().removeListener(lensInformationListener);
+            KeyManager.getInstance().addListener(lensInformationKey, lensInformationListener);
         }
     }
+
+    private final KeyListener lensInformationListener = new KeyListener() {
+        @Override
+        public void onValueChange(@Nullable Object oldValue, @Nullable Object newValue) {
+            if (newValue != null && newValue instanceof String) {
+                djiAircraftInfo.getCameraInfo().setLensName((String)newValue);
+                notifyObserverOfAircraftInfoChange(ConnectivityEvent.LENS_INFORMATION);
+            }
+        }
+    };
 
     private void initializeBattery() {
         KeyManager.getInstance().getValue(batteryKey, new GetCallback() {
@@ -936,42 +945,40 @@ public class DJIConnectivityService extends Service implements IConnectionServic
     }
 
     /**
-     * Home latitude and longitude come from separate keys. zipWith pairs them by arrival order:
-     * the nth latitude is matched with the nth longitude, so a latitude waits until a longitude
-     * arrives.
+     * Home latitude and longitude come from separate keys. combineLatest pairs each new value with
+     * the latest value of the other key, so nothing is emitted until both have arrived once.
      */
     private void initializeAircraftHomeLocation() {
-        // Using two PublishSubjects to zip the latitude and longitude coordinates into a LatLng object
+        // Using two PublishSubjects to combine the latest latitude and longitude coordinates into a LatLng object
         final Subject<Double> homeLatSubject = PublishSubject.create();
         final Subject<Double> homeLonSubject = PublishSubject.create();
-        homeLatSubject.zipWith(homeLonSubject, new BiFunction<Double, Double, LatLng>() {
+        Observable.combineLatest(homeLatSubject, homeLonSubject, new BiFunction<Double, Double, LatLng>() {
             @Override
             public LatLng apply(final Double latitude, final Double longitude) throws Exception {
                 return new LatLng(latitude, longitude);
             }
-        }).flatMapCompletable(new Function<LatLng, CompletableSource>() {
+        }).flatMap(new Function<LatLng, ObservableSource<LatLng>>() {
             @Override
-            public CompletableSource apply(final LatLng latLng) throws Exception {
+            public ObservableSource<LatLng> apply(final LatLng latLng) throws Exception {
                 return Completable.fromAction(new Action() {
                     @Override
                     public void run() throws Exception {
-                        // Runs once for every zipped pair and writes the combined point into
-                        // telemetry.
+                        // Runs once for every combined point and writes it into telemetry.
                         djiAircraftInfo.getTelemetry().setHomeLatLng(latLng);
                     }
-                });
+                }).andThen(Observable.just(latLng));
             }
         }).subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action() {
+                .subscribe(new Consumer<LatLng>() {
                     @Override
-                    public void run() throws Exception {
+                    public void accept(LatLng latLng) throws Exception {
                         notifyObserverOfAircraftInfoChange(ConnectivityEvent.HOME_LOCATION);
                     }
                 });
 
         // A one-shot read of the current home latitude. NaN values are filtered below, so they
-        // never enter the zip.
+        // never enter the combination.
         KeyManager.getInstance().getValue(FlightControllerKey.create(FlightControllerKey.HOME_LOCATION_LATITUDE), new GetCallback() {
             @Override
             public void onSuccess(@NonNull Object value) {
@@ -1036,7 +1043,7 @@ public class DJIConnectivityService extends Service implements IConnectionServic
 
     /**
      * Takes an SDK 2D coordinate and writes it through setHomeLocation. This is a different setter
-     * from the zipped path, which writes a LatLng through setHomeLatLng.
+     * from the combined path, which writes a LatLng through setHomeLatLng.
      */
     private void handleHomeLocationChange(final LocationCoordinate2D newHomeLocation) {
         final TelemetryData telemetry = djiAircraftInfo.getTelemetry();
@@ -1432,26 +1439,29 @@ public class DJIConnectivityService extends Service implements IConnectionServic
 
     @Override
     public void notifyObserverOfProductConnectivityChange() {
-        // get() is called twice, so the check and the call can see different results if the
+        // get() is read once, so the check and the call see the same result even if the
         // referent is cleared in between.
-        if(observer != null && observer.get() != null) {
-            observer.get().onProductConnectivityChanged();
+        AircraftInfoController controller = observer != null ? observer.get() : null;
+        if(controller != null) {
+            controller.onProductConnectivityChanged();
         }
     }
 
     @Override
     public void notifyObserverOfComponentConnectivityChange() {
-        if(observer != null && observer.get() != null) {
-            observer.get().onComponentConnectivityChanged();
+        AircraftInfoController controller = observer != null ? observer.get() : null;
+        if(controller != null) {
+            controller.onComponentConnectivityChanged();
         }
     }
 
     @Override
     public void notifyObserverOfAircraftInfoChange(ConnectivityEvent event) {
-        if(observer != null && observer.get() != null) {
+        AircraftInfoController controller = observer != null ? observer.get() : null;
+        if(controller != null) {
             // Passes the same DJIAircraftInfo instance this service keeps updating, together with
             // the event that says which field changed.
-            observer.get().onAircraftInfoChanged(djiAircraftInfo, event);
+            controller.onAircraftInfoChanged(djiAircraftInfo, event);
         }
     }
 }
