@@ -433,11 +433,12 @@ public class CameraController extends SensorController implements IConnectionObs
      */
     private void resetTriggersForCurrentTransect(LatLng curPos) {
         // Rebuilds the remaining triggers of the current transect from curPos, using the same
-        // spacing as makeTriggerList. Unlike there, curPos itself becomes the first trigger.
+        // spacing as makeTriggerList. As there, the first trigger sits one trigger distance past
+        // curPos, which has just been photographed.
         // mCurrentTransect must be set before this is called.
         List<LatLng> newTriggers = new ArrayList<>();
-        LatLng nextPoint = curPos;
         LatLng end = mCurrentTransect.getEndWaypoint();
+        LatLng nextPoint = GeoUtils.destPoint(curPos, GeoUtils.getBearing(curPos, end), mTriggerDist);
 
         double heading;
         // Mark photo locations along transect for Precision/Interval shoots
@@ -450,7 +451,7 @@ public class CameraController extends SensorController implements IConnectionObs
         // Determine whether we are still in the transect we called the picture on
         if(mTargetIndex == mCurrentTransect.getTargetWaypointIndex()) {
             FlightLogger.fd(TAG, "~~~ Picture taken late; updating trigger locations.");
-            // Restart at the first rebuilt trigger, which is curPos.
+            // Restart at the first rebuilt trigger.
             mTriggerIndex = 0;
             mCurrentTransect.clearTriggers();
             mCurrentTransect.addTriggers(newTriggers);
@@ -479,7 +480,8 @@ public class CameraController extends SensorController implements IConnectionObs
             // Method should handle the case that we did not get the trigger step in
             if(mCameraStatus.didMissTrigger()) {
                 mCameraStatus.setDidMissTrigger(false);
-                resetTriggersForCurrentTransect(curPos);
+                if(curPos != null && mCurrentTransect != null)
+                    resetTriggersForCurrentTransect(curPos);
             }
             startSinglePhotoShoot(busyRequest);
         } else
@@ -980,6 +982,10 @@ public class CameraController extends SensorController implements IConnectionObs
                     // Then wait
                     Runnable wait = new Runnable() {
                         public void run() {
+                            if(getCamera() == null) {
+                                FlightLogger.fe(TAG, "Camera not available; preset settings not applied.");
+                                return;
+                            }
                             getCamera().setISO(preset.getISO(), new CommonCallbacks.CompletionCallback() {
                                 @Override
                                 public void onResult(DJIError error) {
@@ -1050,6 +1056,10 @@ public class CameraController extends SensorController implements IConnectionObs
                     // Then wait
                     Runnable wait = new Runnable() {
                         public void run() {
+                            if(getCamera() == null) {
+                                FlightLogger.fe(TAG, "Camera not available; camera params not applied.");
+                                return;
+                            }
                             getCamera().setISO(CameraSettingsUtil.setIsoToCurrentCamera(params.getCameraIso()), new CommonCallbacks.CompletionCallback() {
                                 @Override
                                 public void onResult(DJIError error) {
