@@ -285,7 +285,7 @@ public class MissionController extends FlightTypeController
         mStatus.takeoffStarted = true;
         // Progress is reset at every takeoff, even for a resumed plan, because indices count from
         // this mission's first waypoint.
-        mMissionProgress = new MissionProgress(mMission.getWaypointCount());
+        if (mMission != null) mMissionProgress = new MissionProgress(mMission.getWaypointCount());
         // A fresh plan gets a new FlightProgress. A resumed one is only re-reported.
         if(mFlightPlanProgress == null) {
             makeFlightProgress(mPlan);
@@ -894,7 +894,7 @@ public class MissionController extends FlightTypeController
                 mMissionProgress.setIsFinished(true);
                 updateWaypointReached(mMission.getWaypointCount());
                 fpnotifyMissionProgress(mFlightPlanProgress);
-                fpnotifyDeleteFromIncompleteFlightPlanList(mFlightPlanProgress.getId());
+                if (mFlightPlanProgress != null) fpnotifyDeleteFromIncompleteFlightPlanList(mFlightPlanProgress.getId());
             }
         }
         // Cleared whether or not the aircraft reached the last waypoint.
@@ -1008,7 +1008,7 @@ public class MissionController extends FlightTypeController
             metadata.addSurveyFile(file);
             // Metadata is mirrored into the flight progress after each saved file, so a resumed
             // flight carries its files.
-            mFlightPlanProgress.setMetadata(metadata);
+            if (mFlightPlanProgress != null) mFlightPlanProgress.setMetadata(metadata);
         }
     }
 
