@@ -57,6 +57,10 @@ public class VideoController extends FlightTypeController implements IConnection
      * unavailable.
      */
     private TelemetryData videoLocation;
+    /**
+     * Start positions of pending recordings, in the same order as metadata. Entries may be null.
+     */
+    private List<TelemetryData> videoLocations = new ArrayList<>();
 
     //Model objects.
     private MissionController missionController = MissionController.getInstance();
@@ -96,15 +100,17 @@ public class VideoController extends FlightTypeController implements IConnection
         setupCamera();
 
         if(AircraftInfoController.getInstance().isAircraftConnected()) {
-            // onResult reports STARTING and TAKEOFF on error as well as on success; only the log
-            // line differs.
+            // STARTING is sent before takeoff is requested; onResult reports TAKEOFF only on
+            // success.
+            fpnotifyMissionStatus(MissionStatus.STARTING);
             AircraftInfoController.getInstance().getAircraftInstance().getFlightController()
                     .startTakeoff(new CommonCallbacks.CompletionCallback() {
                 @Override
                 public void onResult(DJIError djiError) {
                     FlightLogger.fi(TAG, "Takeoff: " + (djiError == null ? "success" : "error: " + djiError.getDescription()));
-                    fpnotifyMissionStatus(MissionStatus.STARTING);
-                    fpnotifyMissionAction(MissionAction.TAKEOFF, 900);
+                    if (djiError == null) {
+                        fpnotifyMissionAction(MissionAction.TAKEOFF, 900);
+                    }
                 }
             });
         } else {
@@ -112,8 +118,7 @@ public class VideoController extends FlightTypeController implements IConnection
         }
 
 
-        // These run without waiting for the takeoff result, so the status sent from the callback
-        // can arrive after FLYING_MANUAL.
+        // These run without waiting for the takeoff result.
         fpnotifyMessage(FlightApp.getInstance().getString(R.string.manual_taking_off));
         fpnotifyMissionStatus(MissionStatus.FLYING_MANUAL);
     }
@@ -188,9 +193,10 @@ public class VideoController extends FlightTypeController implements IConnection
             videoUrl.setTimestamps(framesToAdd); //connects recording with marked frames
 
             // Location is set only if telemetry was available when the recording started.
-            if(videoLocation != null) {
-                videoUrl.setLatitude(videoLocation.getLat());
-                videoUrl.setLongitude(videoLocation.getLon());
+            TelemetryData recordingLocation = videoLocations.get(videoLocations.size() - 1);
+            if(recordingLocation != null) {
+                videoUrl.setLatitude(recordingLocation.getLat());
+                videoUrl.setLongitude(recordingLocation.getLon());
             }
 
             // The last index is the oldest recording, matching the frames taken by
@@ -212,6 +218,7 @@ public class VideoController extends FlightTypeController implements IConnection
             annotations.remove(annotations.size() - 1);
             // Both stacks are popped together so the indexes stay matched.
             metadata.remove(metadata.size() - 1);
+            videoLocations.remove(videoLocations.size() - 1);
 
             // Still capturing means the file was saved without stopCapture, so a fresh pair of
             // entries is opened for the continuing recording.
@@ -225,7 +232,7 @@ public class VideoController extends FlightTypeController implements IConnection
                 // recording and alerts the user.
                 AircraftInfo info = AircraftInfoController.getInstance().getAircraftInfo();
 
-                if(info != null) {
+                if(info != null && info.getCameraInfo() != null) {
                     if (info.getCameraInfo().isSdCardFull()) {
                         onStopRecording(true);
                         fpnotifyAlertMessage(FlightApp.getInstance().getString(R.string.sdcard_full_video_record));
@@ -283,6 +290,7 @@ public class VideoController extends FlightTypeController implements IConnection
             metadata.add(0, new FlightMetadata<VideoFile>("video")); //stack so most recent is at beginning
             // Snapshot of position at recording start; it may be null.
             videoLocation = getTelemetry();
+            videoLocations.add(0, videoLocation);
         }
         else {
             FlightLogger.fe(TAG, "Video recording failed to start - no metadata generated.");
