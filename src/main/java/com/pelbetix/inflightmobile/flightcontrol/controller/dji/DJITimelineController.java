@@ -195,7 +195,8 @@ public class DJITimelineController implements IMissionController, MissionControl
 
                     @Override
                     public void onFailure(DJIError djiError) {
-
+                        FlightLogger.e(TAG, "Unable to get max angular velocity for radius: " + djiError.getDescription());
+                        notifyAlertMessage(djiError.getDescription());
                     }
                 }
         );
