@@ -432,7 +432,7 @@ public class CameraProperties extends SensorProperties {
         // width and height, part number and serial number are not compared.
         try {
             CameraProperties that = (CameraProperties) other;
-            result =
+            result = that != null &&
                 (this.getDisplayName().equals(that.getDisplayName()) &&
                     this.width == that.getWidth() && this.height == that.getHeight() &&
                     this.focalLength == that.getFocalLength() &&
