@@ -144,6 +144,7 @@ public class PlanController {
             mActivePlan = new FlightPlan(FlightPlanParams.makeDefaultParams(FlightApp.getInstance()));
             initWaypointMission(null);
         } else {
+            mWayPointMissionBuilder = null;
             mActivePlan = initOrbitMission();
         }
     }
@@ -625,6 +626,7 @@ public class PlanController {
                 adjustMissionSpeed();
             } else {
                 mActivePlan = flightPlan;
+                mWayPointMissionBuilder = null;
                 adjustMissionSpeed();
             }
         }
