@@ -290,7 +290,6 @@ public class FlightPlanDBHelper extends SQLiteOpenHelper {
         // would skip that row.
         if (cursor != null)
             cursor.moveToFirst();
-        db.close();
         FlightLogger.i(TAG, "Cursor length: " + cursor.getCount());
         // The caller owns the returned cursor and must close it.
         return cursor;

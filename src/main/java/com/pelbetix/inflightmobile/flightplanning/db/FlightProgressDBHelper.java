@@ -96,10 +96,13 @@ public class FlightProgressDBHelper extends SQLiteOpenHelper {
                 KEY_ID + "=?", new String[]{String.valueOf(flightProgressId)},
                 null, null, null, null);
 
-        if (cursor != null)
-            cursor.moveToFirst();
-        else
+        if (cursor == null)
             return null;
+        if (!cursor.moveToFirst()) {
+            cursor.close();
+            dB.close();
+            return null;
+        }
 
         // Only the plan id is stored. The full FlightPlan is loaded through FlightPlanDBHelper, so
         // the returned progress carries the whole plan.
@@ -136,7 +139,6 @@ public class FlightProgressDBHelper extends SQLiteOpenHelper {
             cursor.moveToFirst();
         }
 
-        dB.close();
         FlightLogger.i(TAG, "Cursor length: " + cursor.getCount());
         return cursor;
     }
@@ -166,6 +168,7 @@ public class FlightProgressDBHelper extends SQLiteOpenHelper {
         values.put(KEY_WAYPOINTS_COMPLETED, flightProgress.getStartWaypoint());
         values.put(KEY_CAMERA_MODEL, DBParseHelper.encodeCameraProperties(flightProgress.getCamUsed()));
         values.put(KEY_TRANSECTS, DBParseHelper.encodeCoords(flightProgress.getTransects()));
+        values.put(KEY_METADATA, DBParseHelper.encodeFlightMetadata(flightProgress.getMetadata()));
 
         // The return value is the number of rows matched, so 0 means no row had this id.
         int rowCount = dB.update(TABLE_NAME, values, KEY_ID + "=?", new String[]{String.valueOf(flightProgress.getId())});
