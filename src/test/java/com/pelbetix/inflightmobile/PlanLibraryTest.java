@@ -127,9 +127,9 @@ public class PlanLibraryTest {
                 + " cameraIso INTEGER, cameraShutter TEXT, cameraExposure TEXT, cameraTemperature INTEGER, missionSpeed FLOAT,"
                 + " isFlightAreaExtended BOOLEAN, cameraId INTEGER, cameraPresets INTEGER, gimbalPitch INTEGER, headingLock INTEGER,"
                 + " cameraAperture REAL, isHeadingLockEnabled BOOLEAN)");
-        db.execSQL("INSERT INTO flight_plan (name, alt, transectAngle, vOverlap, hOverlap, coords, locationStr, isHeadingLockEnabled, missionSpeed) VALUES"
-                + " ('field', 60, 45, 70, 75, '[{\"latitude\":45.0,\"longitude\":-93.0},{\"latitude\":45.001,\"longitude\":-93.0},"
-                + "{\"latitude\":45.001,\"longitude\":-92.999}]', 'Farm, MN', 1, 7.5)");
+        db.execSQL("INSERT INTO flight_plan (name, alt, transectAngle, vOverlap, hOverlap, coords, locationStr, isHeadingLockEnabled, missionSpeed,"
+                + " cameraWhiteBalance) VALUES ('field', 60, 45, 70, 75, '[{\"latitude\":45.0,\"longitude\":-93.0},{\"latitude\":45.001,\"longitude\":-93.0},"
+                + "{\"latitude\":45.001,\"longitude\":-92.999}]', 'Farm, MN', 1, 7.5, 'Sunny')");
         db.execSQL("INSERT INTO flight_plan (name, alt, type, centroid, radius, locationStr, missionSpeed) VALUES"
                 + " ('tower', 40, 'Orbital_Survey', '{\"latitude\":45.002,\"longitude\":-93.0}', 42.5, 'Hill, MN', 7.5)");
         db.setVersion(6);
@@ -151,6 +151,7 @@ public class PlanLibraryTest {
         assertEquals("Farm, MN", grid.getLocation());
         assertTrue(grid.getParams().isHeadingLocked());
         assertEquals(7.5, grid.getParams().getMissionSpeed(), 1e-6);
+        assertEquals("Sunny", grid.getParams().getCameraWhiteBalance());
         assertEquals(SurveyType.SINGLE_ORBIT, orbit.getType());
         assertEquals(45.002, orbit.getCentroid().getLatitude(), 1e-9);
         assertEquals(42.5, orbit.getParams().getRadius(), 1e-9);

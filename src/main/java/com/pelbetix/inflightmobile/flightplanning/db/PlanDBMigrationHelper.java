@@ -76,11 +76,13 @@ public class PlanDBMigrationHelper {
                 "droneType TEXT, " +
                 "coords TEXT, " +
                 LEGACY_V7_KEY_LOCATION_NAME + " TEXT );");
-        // SELECT * matches columns by position, not by name. flight_plan must therefore have
-        // exactly these nine columns in this order, or the values land in the wrong columns or the
-        // insert fails.
+        // The explicit column lists match columns by name, so the column order in flight_plan
+        // does not matter.
         database.execSQL("INSERT INTO tempFlightPlans" +
-                " SELECT * FROM flight_plan;");
+                "(_id,name,alt,transectAngle,vOverlap,hOverlap,droneType,coords," +
+                LEGACY_V7_KEY_LOCATION_NAME + ") SELECT" +
+                " _id,name,alt,transectAngle,vOverlap,hOverlap,droneType,coords," +
+                LEGACY_V7_KEY_LOCATION_NAME + " FROM flight_plan;");
         // The drop must come before the rename, because the rename cannot take a name that is
         // still in use.
         database.execSQL("DROP TABLE IF EXISTS flight_plan;");
@@ -197,8 +199,8 @@ public class PlanDBMigrationHelper {
                 LEGACY_V7_KEY_STRUCTURE_HEIGHT + " FLOAT ," +
                 LEGACY_V7_KEY_IS_HEADING_LOCK_ENABLED + " BOOLEAN ," +
                 LEGACY_V7_KEY_ALT_DIFFERENCE + " INTEGER);");
-        // cameraWhiteBalance is not in this list, so every copied row takes the new default of
-        // Auto.
+        // cameraWhiteBalance is not in this list, so every copied row first takes the new default
+        // of Auto; the next statement restores stored values.
         database.execSQL("INSERT INTO tempFlightPlans (" +
                 "_id, "
                 + "name, "
@@ -254,11 +256,11 @@ public class PlanDBMigrationHelper {
                 + LEGACY_V7_KEY_STRUCTURE_HEIGHT + ", "
                 + LEGACY_V7_KEY_IS_HEADING_LOCK_ENABLED + ", "
                 + LEGACY_V7_KEY_ALT_DIFFERENCE + " FROM flight_plan;");
-        database.execSQL("INSERT INTO tempFlightPlans (" +
-                "cameraWhiteBalance) SELECT " +
-                "cameraWhiteBalance FROM " +
+        database.execSQL("UPDATE tempFlightPlans SET " +
+                "cameraWhiteBalance = (SELECT cameraWhiteBalance FROM flight_plan" +
+                " WHERE flight_plan._id = tempFlightPlans._id) WHERE _id IN (SELECT _id FROM " +
                 "flight_plan WHERE cameraWhiteBalance"
-                + " != null;");
+                + " IS NOT NULL);");
         database.execSQL("DROP TABLE IF EXISTS flight_plan;");
         database.execSQL("ALTER TABLE tempFlightPlans" +
                 " RENAME TO flight_plan;");
