@@ -121,6 +121,7 @@ public class FlightPlanParams implements Parcelable {
         this.radius              = flightPlanParams.getRadius();
         this.vOverlap            = flightPlanParams.getvOverlap();
         this.hOverlap            = flightPlanParams.gethOverlap();
+        this.transectAngle       = flightPlanParams.getTransectAngle();
         this.activeCamera        = flightPlanParams.getActiveCamera();
         this.cameraMode          = flightPlanParams.getCameraMode();
         this.cameraWhiteBalance  = flightPlanParams.getCameraWhiteBalance();
