@@ -138,14 +138,14 @@ public class EquationHandler {
     }
 
     /**
-     * Equal m is treated as parallel and returns (+inf, -inf) instead of a point. Vertical lines
+     * Equal m and a is treated as parallel and returns (+inf, -inf) instead of a point. Vertical lines
      * all carry m=-1, so two vertical lines land here.
      */
     public Point getIntersectionPoint(LineEquation lineEquation1, LineEquation lineEquation2) throws Exception {
         double x, y;
 
         // if slopes are equal
-        if (lineEquation1.getM() == lineEquation2.getM()) {
+        if (lineEquation1.getM() == lineEquation2.getM() && lineEquation1.getA() == lineEquation2.getA()) {
             return new Point(Double.POSITIVE_INFINITY, Double.NEGATIVE_INFINITY);
         }
 
