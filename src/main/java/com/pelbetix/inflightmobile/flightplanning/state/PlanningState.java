@@ -122,10 +122,11 @@ public class PlanningState implements State, Parcelable {
     }
 
     /**
-     * Restores only the page index; planController is left unassigned on this path and no plan is
-     * loaded.
+     * Restores only the page index; planController is taken from the app-wide instance and no plan
+     * is loaded.
      */
     protected PlanningState(Parcel in) {
+        planController = FlightApp.getInstance().getPlanController();
         selectedPageIndex = in.readInt();
     }
 
