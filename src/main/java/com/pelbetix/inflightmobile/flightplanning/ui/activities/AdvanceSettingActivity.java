@@ -444,9 +444,11 @@ public class AdvanceSettingActivity extends AppCompatActivity implements View.On
             if (null != mVideoSurface) {
                 mVideoSurface.setSurfaceTextureListener(null);
             }
-            // Removal happens only while a product is connected.
-            VideoFeeder.getInstance().getPrimaryVideoFeed().removeVideoDataListener(mVideoDataListener);
         }
+        // Removal happens whether or not a product is still connected.
+        try{
+        VideoFeeder.getInstance().getPrimaryVideoFeed().removeVideoDataListener(mVideoDataListener);
+        } catch(Exception ex){ex.printStackTrace();}
     }
 
     @Override
