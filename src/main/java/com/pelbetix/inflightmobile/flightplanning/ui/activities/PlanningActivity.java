@@ -67,13 +67,14 @@ public class PlanningActivity extends AppCompatActivity implements StateObserver
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Stays false when restoring from saved state, so after recreation only the current page's
-        // breadcrumb starts enabled.
+        // Set from the calling intent's flight id key, both on first start and when restoring
+        // from saved state.
         boolean existingFlight = false;
 
         if (savedInstanceState != null) {
             // We have saved varaibles from the last time the activity was last stopped.
             planningViewModel = savedInstanceState.getParcelable("INTENT_KEY_PLANNING_VIEW_MODEL");
+            existingFlight = getIntent().getExtras().containsKey(INTENT_KEY_FLIGHT_ID);
         } else {
             // If onCreate was called when savedInstanceState was null
             // then this is the first time the activity has ever been opened
@@ -204,6 +205,7 @@ public class PlanningActivity extends AppCompatActivity implements StateObserver
         // Opens on the saved page index. setupBreadcrumbs reads this current item, so it must be
         // set first.
         activityFlightPlanningNewBinding.fragmentPager.setCurrentItem(planningViewModel.getPlanningState().getSelectedPageIndex(), false);
+        mostRecentPage = planningViewModel.getPlanningState().getSelectedPageIndex();
     }
 
     private void setupBreadcrumbs(boolean existingFlight) {
