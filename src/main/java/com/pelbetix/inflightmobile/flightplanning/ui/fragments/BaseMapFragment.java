@@ -119,6 +119,7 @@ public abstract class BaseMapFragment extends Fragment
     public void onStart() {
         super.onStart();
         if (locationEngine != null) {
+            locationEngine.addLocationEngineListener(this);
             locationEngine.requestLocationUpdates();
         }
         if (locationLayerPlugin != null) {
@@ -253,6 +254,7 @@ public abstract class BaseMapFragment extends Fragment
             @Override
             public void run() {
                 mMap.removeMarker(droneMarkerView);
+                droneMarkerView = null;
             }
         });
     }
@@ -273,7 +275,7 @@ public abstract class BaseMapFragment extends Fragment
      * The first telemetry creates the marker on the UI thread, and later telemetry only moves it.
      * Map changes are posted to the UI thread so this path can be called from any thread.
      */
-    private void showMarker(TelemetryData telemetry) {
+    private void showMarker(final TelemetryData telemetry) {
         if (getActivity() == null || mMap == null || telemetry == null)
             return;
         if (droneMarkerView == null) {
@@ -282,7 +284,12 @@ public abstract class BaseMapFragment extends Fragment
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    droneMarkerView = mMap.addMarker(mDroneMarkerOpts);
+                    if (droneMarkerView == null) {
+                        droneMarkerView = mMap.addMarker(mDroneMarkerOpts);
+                    } else {
+                        droneMarkerView.setPosition(telemetry.getLatLng());
+                        droneMarkerView.setRotation(telemetry.getHeading());
+                    }
                 }
             });
         } else {
@@ -298,14 +305,15 @@ public abstract class BaseMapFragment extends Fragment
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-
+                if (droneMarkerView == null)
+                    return;
                 droneMarkerView.setPosition(telemetry.getLatLng());
                 droneMarkerView.setRotation(telemetry.getHeading());
+
+                // Camera follow runs only while auto-pan is on.
+                updateCameraPosition(baseMapViewModel.isAutoPanEnabled());
             }
         });
-
-        // Camera follow runs only while auto-pan is on.
-        updateCameraPosition(baseMapViewModel.isAutoPanEnabled());
     }
 
     private void updateCameraPosition(boolean isAutoPanning) {
