@@ -95,7 +95,7 @@ public class GridAltitudeFragment extends Fragment implements View.OnClickListen
         heightInFeet = MIN_ALTITUDE_FEET;
         heightInMeters = MIN_ALTITUDE_METERS;
         if (bundleAltitude != Double.MIN_VALUE) {
-            updateViews(true, bundleAltitude);
+            updateViews(true, Math.max(bundleAltitude, MIN_ALTITUDE_METERS));
         }
         return view;
     }
