@@ -119,7 +119,11 @@ public class ApertureFragment extends AdvanceSettingBaseFragment implements View
 
     private void setCameraAperture(double cameraAperture) {
         int ap = ListUtil.getPosition(cameraAperture, Constants.CameraConstants.APERTURE_VALUES);
-        seekBarAperture.setProgress(ap);
+        if (seekBarAperture.getProgress() == ap) {
+            onApertureChangeListener.onProgressChanged(seekBarAperture, ap, false);
+        } else {
+            seekBarAperture.setProgress(ap);
+        }
     }
 
     /**
