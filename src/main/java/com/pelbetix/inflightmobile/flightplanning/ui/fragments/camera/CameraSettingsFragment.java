@@ -97,6 +97,7 @@ public class CameraSettingsFragment extends AdvanceSettingBaseFragment implement
             // values from the plan.
             prepareModesData(0);
         } else {
+            initializeComponents();
             setUseDefaultStatus(false);
         }
     }
