@@ -126,7 +126,11 @@ public class ExposureFragment extends AdvanceSettingBaseFragment implements View
         // The stored exposure is a string. Double.parseDouble throws NumberFormatException on
         // non-numeric text and NullPointerException on null.
         int exposure = ListUtil.getPosition(Double.parseDouble(expoure), Constants.CameraConstants.EXPOSURE_VALUES);
-        mSbarExposure.setProgress(exposure);
+        if (mSbarExposure.getProgress() == exposure) {
+            onExposureChangeListener.onProgressChanged(mSbarExposure, exposure, false);
+        } else {
+            mSbarExposure.setProgress(exposure);
+        }
     }
 
     public void setExposureValue(double dataExposure) {
