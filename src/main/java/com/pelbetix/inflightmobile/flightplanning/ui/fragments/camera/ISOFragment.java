@@ -103,7 +103,7 @@ public class ISOFragment extends AdvanceSettingBaseFragment implements View.OnCl
     private void loadFlightPlanData() {
         FlightPlanParams flightPlanParams = getArguments().getParcelable("flight_plan_param");
         // The listener goes on before the progress is set, so the initial ISO flows through
-        // onProgressChanged. That happens only if the position differs from the current progress.
+        // onProgressChanged. If the position equals the current progress, setCameraIso calls it directly.
         setOnCheckChangeListner();
         setCameraIso(flightPlanParams.getCameraIso());
     }
@@ -115,7 +115,11 @@ public class ISOFragment extends AdvanceSettingBaseFragment implements View.OnCl
 
     private void setCameraIso(int iso) {
         int isoValue = ListUtil.getPosition(iso, Constants.CameraConstants.ISO_VALUES);
-        isoSeekbar.setProgress(isoValue);
+        if (isoValue == isoSeekbar.getProgress()) {
+            onIsoChangeListener.onProgressChanged(isoSeekbar, isoValue, false);
+        } else {
+            isoSeekbar.setProgress(isoValue);
+        }
     }
 
     /**
