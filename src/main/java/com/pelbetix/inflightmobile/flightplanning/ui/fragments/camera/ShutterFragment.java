@@ -117,7 +117,11 @@ public class ShutterFragment extends AdvanceSettingBaseFragment implements View.
     private void setCameraShutter(String shutter) {
         // Matches by string, so the stored shutter must equal an entry of SHUTTER_VALUES exactly.
         int i = ListUtil.getPosition(shutter, Constants.CameraConstants.SHUTTER_VALUES);
+        int before = seekBarShutter.getProgress();
         seekBarShutter.setProgress(i);
+        if (seekBarShutter.getProgress() == before) {
+            onShutterChangeListener.onProgressChanged(seekBarShutter, before, false);
+        }
     }
 
     public void setShutterCameraValueForLiveFeed(String value) {
