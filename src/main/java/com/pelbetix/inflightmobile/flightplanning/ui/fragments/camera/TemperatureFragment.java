@@ -93,6 +93,9 @@ public class TemperatureFragment extends AdvanceSettingBaseFragment implements V
     private void setCameraTemperature(int temp) {
         // A temperature that is not in the list falls back to index 0, which is 2000 K.
         int index = searchElementInArray(temp);
+        if (index == customTemperatureSeekbar.getProgress()) {
+            onCustomTemperatureChangedListener.onProgressChanged(customTemperatureSeekbar, index, false);
+        }
         customTemperatureSeekbar.setProgress(index);
     }
 
