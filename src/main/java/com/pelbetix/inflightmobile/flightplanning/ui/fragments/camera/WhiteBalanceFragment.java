@@ -39,22 +39,27 @@ public class WhiteBalanceFragment extends AdvanceSettingBaseFragment implements 
     private ImageView imageAuto, imageSunny, imageCloudy, imageLamp, imageNeon, imageCustom;
     private HelveticaTextView tvAutoTextView, tvSunnyTextView, tvCloudyTextView, tvLampTextView, tvNeonTextView, tvCustomTextView;
     private RadioGroup mRgWhiteBalance, mRgSecondRowWhiteBalance;
+    private boolean mDataLoaded;
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Only the layout is inflated here. Views are looked up in loadFlightPlanData, so no field
-        // is bound until onResume runs.
+        // The layout is inflated and its views are looked up here, before onResume runs.
         mView = inflater.inflate(R.layout.fragment_camera_light_settings, null);
+        initializeComponents();
+        mDataLoaded = false;
         return mView;
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        // This runs on every resume. The arguments are re-read each time, and the selected mode is
-        // pushed to the activity again. Any mode chosen since the fragment was created is replaced
-        // by the one in the arguments.
+        // The arguments are read only on the first resume after the view is inflated, so a mode
+        // chosen later is kept.
+        if (mDataLoaded) {
+            return;
+        }
+        mDataLoaded = true;
         if (isLoadDataAvailable()) {
             loadFlightPlanData();
         } else {
@@ -160,9 +165,8 @@ public class WhiteBalanceFragment extends AdvanceSettingBaseFragment implements 
 
     private void loadFlightPlanData() {
         FlightPlanParams params = getArguments().getParcelable("flight_plan_param");
-        // Views are bound here, so this call must come before setRadioButtonData and every mode
-        // method, which all touch the bound views.
-        initializeComponents();
+        // Views are bound in onCreateView, before setRadioButtonData and every mode method, which
+        // all touch the bound views.
         setRadioButtonData(params.getCameraWhiteBalance());
         // For Auto, the temperature label is left as it is. Every other mode shows the stored
         // camera temperature.
