@@ -41,6 +41,7 @@ public class SingleGridSettingsFragment extends AdvanceSettingBaseFragment imple
     private SwitchButton extendedAreaSwitch,headingSwitch;
     private EditText gimbalEditText,headingLockEditText;
     private FlightPlanParams flightPlanParams;
+    private boolean mDataLoaded;
 
     private HelveticaBoldTextView tvFarwardOverlap, tvSideOverlap, tvMissionSpeed, tvExtendFlightArea,tvGimbalPitch,tvHeadingLock;
 
@@ -51,6 +52,7 @@ public class SingleGridSettingsFragment extends AdvanceSettingBaseFragment imple
         // against the container.
         mView = inflater.inflate(R.layout.fragment_gimbal_pitch_mission_settings, null);
         initializeComponents();
+        mDataLoaded = false;
         return mView;
     }
 
@@ -66,12 +68,16 @@ public class SingleGridSettingsFragment extends AdvanceSettingBaseFragment imple
     @Override
     public void onResume() {
         super.onResume();
-        // This runs on every resume, not just once. The widgets are reloaded each time the
-        // fragment comes back to the front, either from the plan passed to getInstance or from the
-        // defaults.
+        // The widgets are filled once per created view, on the first resume after it is inflated,
+        // either from the plan passed to getInstance or from the defaults.
+        if (mDataLoaded) {
+            return;
+        }
+        mDataLoaded = true;
         if (isLoadDataAvailable()) {
             loadFlightPlanData();
         } else {
+            setOnSeekBarListener();
             setDefaultValues();
         }
     }
@@ -216,7 +222,7 @@ public class SingleGridSettingsFragment extends AdvanceSettingBaseFragment imple
         setGimbalPitch(flightPlanParams.getGimbalPitch());
         setHeadingLock(flightPlanParams.getHeadingLock());
 
-        // Listeners are attached only here, as the last step. Right after the view is inflated,
+        // In this path, listeners are attached only here, as the last step. Right after the view is inflated,
         // the setProgress and setChecked calls above only move the widgets, and they never
         // overwrite the activity fields set by setTheDefaultDataBeforeSettings.
         setOnSeekBarListener();
@@ -566,7 +572,12 @@ public class SingleGridSettingsFragment extends AdvanceSettingBaseFragment imple
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (!TextUtils.isEmpty(textField.getText().toString())) {
-                    int gimbalPitch = Integer.parseInt(textField.getText().toString());
+                    int gimbalPitch;
+                    try {
+                        gimbalPitch = Integer.parseInt(textField.getText().toString());
+                    } catch (NumberFormatException e) {
+                        gimbalPitch = Integer.MAX_VALUE;
+                    }
                     if (gimbalPitch < 0) {
                         FlightApp.showToast(getString(R.string.gimbal_pitch_validation_min));
                         gimbalEditText.setText(Integer.toString(0));
@@ -611,7 +622,12 @@ public class SingleGridSettingsFragment extends AdvanceSettingBaseFragment imple
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if( !TextUtils.isEmpty(textField.getText().toString()) ) {
-                    int heading = Integer.parseInt(textField.getText().toString());
+                    int heading;
+                    try {
+                        heading = Integer.parseInt(textField.getText().toString());
+                    } catch (NumberFormatException e) {
+                        heading = Integer.MAX_VALUE;
+                    }
                     if( heading < 0 ) {
                         FlightApp.showToast(getString(R.string.heading_validation_min));
                         headingLockEditText.setText(Integer.toString(0));
@@ -647,7 +663,7 @@ public class SingleGridSettingsFragment extends AdvanceSettingBaseFragment imple
                 flightPlanParams.getvOverlap() == 70 && flightPlanParams.gethOverlap() == 70
                && !flightPlanParams.isExtended() && flightPlanParams.getGimbalPitch() == 90
                 && flightPlanParams.getHeadingLock() == 0
-                && !flightPlanParams.isExtended()
+                && !flightPlanParams.isHeadingLocked()
                 ){
             return true;
         }
