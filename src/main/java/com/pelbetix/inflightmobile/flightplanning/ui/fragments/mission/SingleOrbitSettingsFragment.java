@@ -67,6 +67,7 @@ public class SingleOrbitSettingsFragment extends AdvanceSettingBaseFragment impl
         // Inflating with a null parent means the root layout params from the XML are not applied
         // here.
         mView = inflater.inflate(R.layout.fragment_orbit_mission_settings, null);
+        flightPlanParams = null;
         initializeComponents();
         return mView;
     }
@@ -74,9 +75,9 @@ public class SingleOrbitSettingsFragment extends AdvanceSettingBaseFragment impl
     @Override
     public void onResume() {
         super.onResume();
-        // This runs on every resume, so the controls are rebuilt from the fragment arguments each
-        // time the screen returns.
-        if (isLoadDataAvailable())
+        // The controls are built from the fragment arguments once per view, so edits made by the
+        // user survive when the screen returns.
+        if (flightPlanParams == null && isLoadDataAvailable())
             loadFlightPlanData();
     }
 
@@ -344,7 +345,12 @@ public class SingleOrbitSettingsFragment extends AdvanceSettingBaseFragment impl
             public void onClick(DialogInterface dialog, int which) {
                 // Empty input leaves the current pitch untouched and just closes the dialog.
                 if (!TextUtils.isEmpty(textField.getText().toString())) {
-                    int nGimbalValue = Integer.parseInt(textField.getText().toString());
+                    int nGimbalValue;
+                    try {
+                        nGimbalValue = Integer.parseInt(textField.getText().toString());
+                    } catch (NumberFormatException e) {
+                        nGimbalValue = Integer.MAX_VALUE;
+                    }
                     // Pitch is kept within 0 to 90. Out-of-range input is clamped to the nearest
                     // bound, shown in the field and saved, and a toast explains why.
                     if (nGimbalValue < 0) {
