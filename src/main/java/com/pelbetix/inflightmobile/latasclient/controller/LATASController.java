@@ -451,6 +451,19 @@ public final class LATASController {
             uri = "tcp://" + this.hostData.getDataHostname().trim();
         }
 
+        if (mqttAndroidClient != null) {
+            try {
+                mqttAndroidClient.disconnect();
+            } catch (Exception e) { // e is Generic Exception |possible mqtt exception|
+                e.printStackTrace();
+            }
+            try {
+                mqttAndroidClient.close();
+                mqttAndroidClient.unregisterResources();
+            } catch (Exception e) { // e is Generic Exception |possible mqtt exception|
+                e.printStackTrace();
+            }
+        }
         FlightLogger.i(TAG, "Creating MQTT client.");
         mqttAndroidClient = new MqttAndroidClient(FlightApp.getInstance().getApplicationContext(), uri, clientId);
         FlightLogger.i(TAG, "Connecting MQTT.");
