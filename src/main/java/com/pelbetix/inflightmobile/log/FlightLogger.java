@@ -110,6 +110,9 @@ public class FlightLogger {
     public static void makeFlightLog(String fileNamePrefix) {
         if (isExternalStorageAvailable()) {
             File logsDir = getLogsDir("Flight-Logs");
+            if (logsDir == null) {
+                return;
+            }
             File[] list = logsDir.listFiles();
             // Prunes only when more than 30 files exist, and then removes just one, so the count
             // stays at the limit rather than dropping below it.
@@ -143,6 +146,9 @@ public class FlightLogger {
     public static void initAppLog(Context context, AWSUtils utils) {
         if (isExternalStorageAvailable()) {
             File logsDir = getLogsDir("App-Logs");
+            if (logsDir == null) {
+                return;
+            }
             File[] list = logsDir.listFiles();
             if (list != null && list.length > APP_LOGS_ALLOWED) {
                 long oldest = list[0].lastModified();
