@@ -98,18 +98,23 @@ public class GeocoderAdapter extends BaseAdapter implements Filterable {
                 // A network failure returns empty results and is handled like no match.
                 return filterResults;
             }
-            features = response.body().getFeatures();
-            filterResults.values = features;
-            filterResults.count = features.size();
+            if (response.body() == null) {
+                return filterResults;
+            }
+            List<GeocoderFeature> found = response.body().getFeatures();
+            filterResults.values = found;
+            filterResults.count = found.size();
             return filterResults;
         }
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            // When there are no matches the list is invalidated, but features keeps its previous
-            // items.
-            if (results != null && results.count > 0) {
+            // A search that got an answer replaces features, even with no match. An empty query or a
+            // failed request keeps the previous items. With no matches the list is invalidated.
+            if (results != null && results.values != null) {
                 features = (List<GeocoderFeature>) results.values;
+            }
+            if (results != null && results.count > 0) {
                 notifyDataSetChanged();
             } else {
                 notifyDataSetInvalidated();
