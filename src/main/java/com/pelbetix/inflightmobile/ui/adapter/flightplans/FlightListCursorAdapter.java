@@ -160,6 +160,9 @@ public class FlightListCursorAdapter extends CursorAdapter {
         TextView alt_label = (TextView) view.findViewById(R.id.flight_plans_list_item_altitude_label);
         TextView size_label = (TextView) view.findViewById(R.id.flight_plans_list_item_size_res_label);
         TextView time_label = (TextView) view.findViewById(R.id.flight_plans_list_item_time_label);
+        area_label.setText(R.string.lt_flight_plans_list_item_area_label);
+        size_label.setText(R.string.lt_flight_plans_list_item_size_res_label);
+        time_label.setText(R.string.lt_flight_plans_list_item_time_label);
 
         // data
         TextView area_data = (TextView) view.findViewById(R.id.flight_plans_list_item_area_field);
@@ -181,6 +184,7 @@ public class FlightListCursorAdapter extends CursorAdapter {
         // If no plan matches the ID, the row is not expanded, no button listeners are set and no
         // SELECT_ITEM is sent.
         if (flightPlan == null) {
+            modifyUnselectedView(view);
             return;
         }
 
@@ -198,11 +202,8 @@ public class FlightListCursorAdapter extends CursorAdapter {
             // TODO consider caching this path in the class
             List<LatLng> flightPath = mPlanController.generateTransects(coords, params);
 
-            // make default camera properties if not previously made
-            if (mCamProps == null || !(mCamProps instanceof CameraProperties)) {
-                mCamProps = CameraProperties.makeCameraPropsFromSettings(null, null, params.getActiveCamera());
-
-            }
+            // make camera properties from this plan's active camera
+            mCamProps = CameraProperties.makeCameraPropsFromSettings(null, null, params.getActiveCamera());
 
             // calculate flight time
             int calculatedFlightTime =  GeoUtils.getEstimatedFlightTime(flightPath, PlanController.estimateMissionSpeed((CameraProperties)mCamProps,flightPlan.getParams()), this.context);
@@ -274,8 +275,13 @@ public class FlightListCursorAdapter extends CursorAdapter {
             size_label.setText(R.string.radius);
             area_data.setText(R.string.one);
 
-            alt_data.setText(context.getString(R.string.incomplete_flight_alt_format_metric, (int)flightPlan.getParams().getAlt()));
-            res_data.setText(context.getString(R.string.incomplete_flight_alt_format_metric, (int)flightPlan.getParams().getRadius()));
+            if (SharedPreferencesUtil.isMeasurementUnitMeter()) {
+                alt_data.setText(context.getString(R.string.incomplete_flight_alt_format_metric, (int)flightPlan.getParams().getAlt()));
+                res_data.setText(context.getString(R.string.incomplete_flight_alt_format_metric, (int)flightPlan.getParams().getRadius()));
+            } else {
+                alt_data.setText(context.getString(R.string.incomplete_flight_alt_format_imperial, (int) ConversionUtils.metersToFeet(flightPlan.getParams().getAlt())));
+                res_data.setText(context.getString(R.string.incomplete_flight_alt_format_imperial, (int) ConversionUtils.metersToFeet(flightPlan.getParams().getRadius())));
+            }
             String timeString = context.getString(R.string.incomplete_flight_time_format, status.getEstimatedTime());
             time_data.setText(timeString);
             view.setBackgroundColor(ContextCompat.getColor(context, R.color.toolbox_background));
