@@ -160,12 +160,12 @@ public class OrbitalDrawController implements View.OnTouchListener {
 
                         final float x = event.getRawX() + mLastTouchX;
 
-                        pseudoMarker.setY(y - centerMarkerRadius);
-                        pseudoMarker.setX(x - centerMarkerRadius);
+                        pseudoMarker.setY(y);
+                        pseudoMarker.setX(x);
 
                         if (orbitalViewUI != null) {
 
-                            PointF center = new PointF(x, y);
+                            PointF center = new PointF(x + centerMarkerRadius, y + centerMarkerRadius);
 
                             LatLng positionPolygon = mMap.getProjection().fromScreenLocation(center);
                             LatLng radiusMarkerLatLng = GeoUtils.destPoint(positionPolygon, BEARING, orbitalViewUI.getRadiusInMeters());
@@ -239,6 +239,21 @@ public class OrbitalDrawController implements View.OnTouchListener {
                         drawOrbitUIOnMap(centerMarker.getPosition(), radiusMarkerLatLng, radiusInMeters);
 
                     }
+
+                    resetDrawingStates();
+                }
+
+                break;
+            }
+
+            case MotionEvent.ACTION_CANCEL: {
+
+                if (isMarkerPressed) {
+
+                    // The drag did not complete, so the orbit saved at its start is drawn again.
+                    OrbitalViewAction previous = undoStack.pop();
+
+                    drawOrbitUIOnMap(previous.getCenter(), previous.getRadiusMarker(), previous.getRadiusInMeters());
 
                     resetDrawingStates();
                 }
