@@ -635,9 +635,9 @@ public class PolygonDrawController {
     }
 
     /**
-     * Replaces the markers and ghosts but keeps the undo history. It passes false to
-     * updatePolygonInfo, so aoi and the drawn polygon keep their previous points until the next
-     * refresh. setMap must have been called first.
+     * Replaces the markers and ghosts but keeps the undo history. It passes true to
+     * updatePolygonInfo, so aoi and the drawn polygon are rebuilt from the new points.
+     * setMap must have been called first.
      */
     public void reInitShape(List<LatLng> latLngs) {
         FlightLogger.d(TAG,"reinit");
@@ -660,7 +660,7 @@ public class PolygonDrawController {
         // Redraw the ghosts
         addGhostPoints();
         // Redraw the polygon
-        updatePolygonInfo(false);
+        updatePolygonInfo(true);
     }
 
     /**
