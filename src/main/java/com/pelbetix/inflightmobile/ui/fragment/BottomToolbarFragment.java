@@ -185,7 +185,7 @@ public class BottomToolbarFragment extends Fragment implements View.OnClickListe
             switch(mode) {
 
                 case CONNECT:
-                    appConnectContainer.setVisibility(View.GONE);
+                    appConnectContainer.setVisibility(View.VISIBLE);
                     connectAndActiveContainer.setVisibility(View.GONE);
                     canPlan.setVisibility(View.GONE);
                     quadLandRtlContainer.setVisibility(View.GONE);
