@@ -79,7 +79,7 @@ public class CameraFeedFragment extends Fragment implements View.OnClickListener
     private VideoFeeder.VideoDataListener videoDataListener;
     private DJICodecManager mCodecManager;
 
-    private Handler mHandler;
+    private Handler mHandler = new Handler(Looper.getMainLooper());
     private AnimatorSet mAnimator;
 
     private boolean aspectRatioSet;
@@ -90,8 +90,8 @@ public class CameraFeedFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Fields are set directly rather than through arguments. mHandler exists only on instances
-     * built here, and createAFView needs it. The listener is replaced again in onAttach.
+     * Fields are set directly rather than through arguments. The listener is replaced again in
+     * onAttach.
      */
     public static CameraFeedFragment newInstance(CameraFeedFragmentListener listener) {
         CameraFeedFragment fragment = new CameraFeedFragment();
@@ -100,7 +100,6 @@ public class CameraFeedFragment extends Fragment implements View.OnClickListener
         fragment.mIsCondensed = true;
         fragment.canUserFocus = false;
         fragment.showFocusControls = false;
-        fragment.mHandler = new Handler(Looper.getMainLooper());
         return fragment;
     }
 
@@ -271,7 +270,7 @@ public class CameraFeedFragment extends Fragment implements View.OnClickListener
             // Normalised to 0..1 of the feed view. For example, a tap at (480, 270) on a 960x540
             // view gives (0.5, 0.5). The touch comes from the graphics overlay, so it is expected
             // to share the feed view's bounds.
-            float focusX = x / (float) liveFeedView.getWidth();
+            float focusX = ((x - liveFeedView.getPivotX()) / liveFeedView.getScaleX() + liveFeedView.getPivotX()) / (float) liveFeedView.getWidth();
             float focusY = y / (float) liveFeedView.getHeight();
 
             PointF focusTarget = new PointF(focusX, focusY);
@@ -381,17 +380,18 @@ public class CameraFeedFragment extends Fragment implements View.OnClickListener
     }
 
     public void processCameraEvent(CameraOperation op, boolean didSucceed, Object extra) {
-        // Runs for every operation, including failures and focus events, so the record button
+        // Record start and stop results, including failures, re-enable the record button so it
         // never stays disabled.
-        resetRecordControl();
         switch (op) {
             case VIDEO_START :
+                resetRecordControl();
                 if (didSucceed) {
                     setControlsMode(ControlsMode.RECORDING_VIDEO);
                 }
                 MixPanelUtil.getInstance().logMPEvent(MixPanelUtil.Events.MISSION_RECORD_BUTTON_TAPPED, null, null, isCondensed(), didSucceed);
                 break;
             case VIDEO_STOP :
+                resetRecordControl();
                 if (didSucceed) {
                     setControlsMode(ControlsMode.CAN_RECORD_VIDEO);
                 }
@@ -480,8 +480,9 @@ public class CameraFeedFragment extends Fragment implements View.OnClickListener
                 public void onReceive(byte[] bytes, int i) {
                     // Frames that arrive before a surface exists, or after it is destroyed, are
                     // not decoded.
-                    if (mCodecManager != null) {
-                        mCodecManager.sendDataToDecoder(bytes, i);
+                    DJICodecManager codecManager = mCodecManager;
+                    if (codecManager != null) {
+                        codecManager.sendDataToDecoder(bytes, i);
 
                         int height = liveFeedView.getMeasuredHeight();
                         int width = liveFeedView.getMeasuredWidth();
@@ -495,14 +496,21 @@ public class CameraFeedFragment extends Fragment implements View.OnClickListener
                             double ratio = (double) Math.round((w / h) * 100f) / 100f;
 
                             if (!aspectRatioSet && ratio != CAMERA_ASPECT_RATIO) {
+                                final float scaleX;
                                 if (ratio >= 0) {
                                     // For example, in a 1600x1200 view the ratio is 1.33. Then
                                     // (int)(1.78 * 1200) / 1600 gives 2136 / 1600 = 1.335 as the x
                                     // scale.
-                                    liveFeedView.setScaleX((float) ((int) (CAMERA_ASPECT_RATIO * h) / w));
+                                    scaleX = (float) ((int) (CAMERA_ASPECT_RATIO * h) / w);
                                 } else {
-                                    liveFeedView.setScaleX((float) ((int) (CAMERA_ASPECT_RATIO * w) / h));
+                                    scaleX = (float) ((int) (CAMERA_ASPECT_RATIO * w) / h);
                                 }
+                                liveFeedView.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        liveFeedView.setScaleX(scaleX);
+                                    }
+                                });
                                 // Nothing in this class clears this flag, so the correction runs
                                 // only once for the fragment's lifetime.
                                 aspectRatioSet = true;
@@ -561,7 +569,7 @@ public class CameraFeedFragment extends Fragment implements View.OnClickListener
             VideoFeeder.VideoFeed bottom = VideoFeeder.getInstance().getSecondaryVideoFeed();
             if (top != null) {
                 // Use the secondary feed when the primary comes from Lightbridge and the secondary from an external source
-                if (top.getVideoSource() == VideoFeeder.PhysicalSource.LB && bottom.getVideoSource() == VideoFeeder.PhysicalSource.EXT) {
+                if (bottom != null && top.getVideoSource() == VideoFeeder.PhysicalSource.LB && bottom.getVideoSource() == VideoFeeder.PhysicalSource.EXT) {
                     bottom.addVideoDataListener(videoDataListener);
                 } else {
                     top.addVideoDataListener(videoDataListener);
@@ -576,11 +584,17 @@ public class CameraFeedFragment extends Fragment implements View.OnClickListener
 
     private void uninitPreviewer() {
         BaseProduct product = AircraftInfoController.getInstance().getProductInstance();
-        // With no connected product, the listener is left in place.
+        // The listener is removed from both feeds, even with no connected product.
         if (product == null || !product.isConnected()) {
-            return;
-        } else {
-            VideoFeeder.getInstance().getPrimaryVideoFeed().removeVideoDataListener(videoDataListener);
+            FlightLogger.fe(TAG, "Stopping live feed with no product connected.");
+        }
+        VideoFeeder.VideoFeed top = VideoFeeder.getInstance().getPrimaryVideoFeed();
+        VideoFeeder.VideoFeed bottom = VideoFeeder.getInstance().getSecondaryVideoFeed();
+        if (top != null) {
+            top.removeVideoDataListener(videoDataListener);
+        }
+        if (bottom != null) {
+            bottom.removeVideoDataListener(videoDataListener);
         }
     }
 
