@@ -221,6 +221,7 @@ public class MissionMapFragment extends Fragment implements View.OnClickListener
         // The engine and plugin are created asynchronously once the map is ready, so they can
         // still be null on the first start.
         if (locationEngine != null) {
+            locationEngine.addLocationEngineListener(this);
             locationEngine.requestLocationUpdates();
         }
         if (locationLayerPlugin != null) {
@@ -421,9 +422,10 @@ public class MissionMapFragment extends Fragment implements View.OnClickListener
                         droneMarkerView.getPosition(),
                         location);
                 anim.setDuration(ANIMATE_TIME);
-                anim.start();
+                droneMarkerView.setPosition(location);
                 updateTrail(location);
                 updateCameraAutopan();
+                anim.start();
             }
         }
     }
