@@ -1,5 +1,6 @@
 package com.pelbetix.inflightmobile.ui.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -28,8 +29,8 @@ public class QuickSettingsFragment extends Fragment {
     private ImageView voiceAlertsImg;
 
     /**
-     * The activity and listener live only in fields, not in arguments. A fragment created any
-     * other way has neither, and the click handlers and update methods dereference both.
+     * The activity and listener live only in fields, not in arguments. A fragment recreated by
+     * the system takes them from its host activity in onAttach.
      */
     public static QuickSettingsFragment newInstance(MonitoringActivity activity, QuickSettingsFragmentListener listener) {
         QuickSettingsFragment fragment = new QuickSettingsFragment();
@@ -37,6 +38,17 @@ public class QuickSettingsFragment extends Fragment {
         fragment.mActivity = activity;
 
         return fragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (mActivity == null && context instanceof MonitoringActivity) {
+            mActivity = (MonitoringActivity) context;
+        }
+        if (mListener == null && context instanceof QuickSettingsFragmentListener) {
+            mListener = (QuickSettingsFragmentListener) context;
+        }
     }
 
     @Override
