@@ -334,7 +334,11 @@ public class ToolboxFragment extends Fragment implements FlightListAdapterListen
         if (mPlanController != null) {
             final Cursor cursor = mPlanController.getAllFlightPlansAsCursor();
             FlightListCursorAdapter cursorAdapter = new FlightListCursorAdapter(mActivity, cursor, 0, mPlanController, this);
+            final Object oldAdapter = flightList.getAdapter();
             flightList.setAdapter(cursorAdapter);
+            if (oldAdapter instanceof FlightListCursorAdapter && ((FlightListCursorAdapter) oldAdapter).getCursor() != null) {
+                ((FlightListCursorAdapter) oldAdapter).getCursor().close();
+            }
 
             View emptyStateView = getView().findViewById(R.id.toolbox_flight_plans_empty_prompt);
             // The empty prompt and the list swap visibility using INVISIBLE rather than GONE, so
@@ -359,7 +363,11 @@ public class ToolboxFragment extends Fragment implements FlightListAdapterListen
         if (mPlanController != null) {
             final Cursor cursor = mPlanController.getAllFlightProgressAsCursor();
             IncompleteFlightListCursorAdapter cursorAdapter = new IncompleteFlightListCursorAdapter(mActivity, cursor, 0, mPlanController, this);
+            final Object oldAdapter = incFlightList.getAdapter();
             incFlightList.setAdapter(cursorAdapter);
+            if (oldAdapter instanceof IncompleteFlightListCursorAdapter && ((IncompleteFlightListCursorAdapter) oldAdapter).getCursor() != null) {
+                ((IncompleteFlightListCursorAdapter) oldAdapter).getCursor().close();
+            }
 
             View emptyStateView = getView().findViewById(R.id.toolbox_incomplete_flights_empty_prompt);
             if (incFlightList.getAdapter().isEmpty()) {
@@ -396,5 +404,7 @@ public class ToolboxFragment extends Fragment implements FlightListAdapterListen
         } else {
             countFlightPlansTextView.setVisibility(View.INVISIBLE);
         }
+        cursor.close();
+        cursorForFlightPLans.close();
     }
 }
