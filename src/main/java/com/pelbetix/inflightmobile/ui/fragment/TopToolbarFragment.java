@@ -2,6 +2,7 @@ package com.pelbetix.inflightmobile.ui.fragment;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.util.Log;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -174,6 +175,9 @@ public class TopToolbarFragment extends Fragment {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() == null) {
+                        return;
+                    }
                     // Grab the elements that will be modified
                     ImageView recordIcon = (ImageView) getView().findViewById(
                             R.id.toolbar_top_quad_health_record_icon);
@@ -254,7 +258,7 @@ public class TopToolbarFragment extends Fragment {
                                         getActivity()));
                     } catch (Exception e) {
                         FlightLogger.e(TAG, e.getMessage());
-                        FlightLogger.e(TAG, e.getStackTrace().toString());
+                        FlightLogger.e(TAG, Log.getStackTraceString(e));
                     }
                 }
             });
@@ -286,7 +290,7 @@ public class TopToolbarFragment extends Fragment {
                         batteryField.setTextColor(getResources().getColor(color));
                     } catch (Exception e) {
                         FlightLogger.e(TAG, e.getMessage());
-                        FlightLogger.e(TAG, e.getStackTrace().toString());
+                        FlightLogger.e(TAG, Log.getStackTraceString(e));
                     }
                     FlightLogger.i(TAG, "Set battery field.");
                 }
