@@ -152,6 +152,9 @@ public class PolygonDrawView extends View {
 
     public PolygonDrawView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        paint = new Paint();
+        setFocusable(true);
+        canvas = new Canvas();
     }
 
 
