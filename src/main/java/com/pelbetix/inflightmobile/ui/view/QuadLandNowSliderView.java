@@ -71,7 +71,14 @@ public class QuadLandNowSliderView extends View {
 
     public QuadLandNowSliderView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-
+        hasInitialized = false;
+        touchPt = null;
+        paint = new Paint();
+        setFocusable(true);
+        canvas = new Canvas();
+        slider = new Slider(context, this);
+        listener = null;
+        padding = (int)this.getResources().getDimension(R.dimen.slider_padding);
     }
 
     @Override
@@ -151,11 +158,12 @@ public class QuadLandNowSliderView extends View {
                 return true;
             }
 
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
                 FlightLogger.i(TAG, "Action up");
                 // Exact equality works because setY clamps, so dragging past the end leaves y at
                 // exactly getBottomY().
-                if (slideActionComplete()) {
+                if (action == MotionEvent.ACTION_UP && slideActionComplete()) {
                     if (listener != null)
                         listener.onSlideComplete();
                     else
