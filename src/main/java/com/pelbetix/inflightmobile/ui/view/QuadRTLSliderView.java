@@ -70,7 +70,14 @@ public class QuadRTLSliderView extends View  {
 
     public QuadRTLSliderView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-
+        hasInitialized = false;
+        touchPt = null;
+        paint = new Paint();
+        setFocusable(true);
+        canvas = new Canvas();
+        slider = new QuadRTLSliderView.Slider(context, this);
+        listener = null;
+        padding = (int)this.getResources().getDimension(R.dimen.slider_padding);
     }
 
     @Override
