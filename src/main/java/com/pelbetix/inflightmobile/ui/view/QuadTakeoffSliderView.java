@@ -36,6 +36,8 @@ public class QuadTakeoffSliderView extends View {
     boolean hasInitialized = false;
     //  The event listener to be notified of a completed slide action
     QuadSliderListener listener = null;
+    //  The animation returning the slider to the bottom after release
+    ValueAnimator slideAnimator = null;
 
 
     public QuadTakeoffSliderView(Context context) {
@@ -65,6 +67,13 @@ public class QuadTakeoffSliderView extends View {
 
     public QuadTakeoffSliderView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        paint = new Paint();
+        setFocusable(true);
+        canvas = new Canvas();
+        slider = new Slider(context, this);
+        listener = null;
+        padding = (int)getResources().getDimension(R.dimen.slider_padding);
+        loadBmp = new ArrayList<>();
     }
 
     @Override
@@ -118,6 +127,9 @@ public class QuadTakeoffSliderView extends View {
                     // current centre. Returning false on ACTION_DOWN means the rest of this
                     // gesture is not delivered here.
                     if (Math.abs(y - centerY) < (slider.getHeight()/2)) {
+                        if (slideAnimator != null) {
+                            slideAnimator.cancel();
+                        }
                         touchPt = new Point(x, y);
                         FlightLogger.i(TAG, "intercepted");
                         slider.setCenterY(y);
@@ -142,7 +154,7 @@ public class QuadTakeoffSliderView extends View {
                     touchPt = null;
                     // On release the slider always animates back to the bottom over 250 ms,
                     // whether or not the slide completed.
-                    ValueAnimator slideAnimator = ValueAnimator.ofInt(slider.getY(), slider.getBottomY());
+                    slideAnimator = ValueAnimator.ofInt(slider.getY(), slider.getBottomY());
                     slideAnimator.setDuration(250);
                     slideAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
