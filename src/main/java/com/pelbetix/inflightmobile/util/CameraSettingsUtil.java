@@ -160,6 +160,8 @@ public class CameraSettingsUtil {
                 return SettingsDefinitions.ShutterSpeed.SHUTTER_SPEED_1_30;
             case "1/25":
                 return SettingsDefinitions.ShutterSpeed.SHUTTER_SPEED_1_25;
+            case "1/20":
+                return SettingsDefinitions.ShutterSpeed.SHUTTER_SPEED_1_20;
             case "1/15":
                 return SettingsDefinitions.ShutterSpeed.SHUTTER_SPEED_1_15;
             case "1/10":
