@@ -93,8 +93,8 @@ public class CommonUtils
     public static int dpToPx(Context context, int dp)
     {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        // Scales by the screen's physical horizontal dpi over 160. For example, at xdpi 320, 10 dp
+        // Scales by the screen's logical density. For example, at density 2.0, 10 dp
         // gives 20 px.
-        return (int) Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        return (int) Math.round(dp * displayMetrics.density);
     }
 }
