@@ -113,6 +113,20 @@ public class FileUtil
         {
             FlightLogger.e(TAG, e.getMessage());
         }
+        finally
+        {
+            if (outputStream != null)
+            {
+                try
+                {
+                    outputStream.close();
+                }
+                catch (IOException e)
+                {
+                    FlightLogger.e(TAG, e.getMessage());
+                }
+            }
+        }
 
         return path;
     }
