@@ -119,6 +119,7 @@ public class FlightPlanIO {
 
         if (returnCursor != null)
         {
+            try {
             returnCursor.moveToFirst();
             String s = returnCursor.getString(returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
             if (s != null) {
@@ -128,18 +129,20 @@ public class FlightPlanIO {
                 if (loweredCaseExtensionFromURI.contains("geojson")) {
                     return "geojson";
                 }
-                else if (loweredCaseExtensionFromURI.contains("dat")) {
-                    return "dat";
-                }
                 else if (loweredCaseExtensionFromURI.contains("kml")) {
                     return "kml";
                 }
                 else if (loweredCaseExtensionFromURI.contains("txt")) {
                     return "txt";
                 }
+                else if (loweredCaseExtensionFromURI.contains("dat")) {
+                    return "dat";
+                }
             }
 
-            returnCursor.close();
+            } finally {
+                returnCursor.close();
+            }
         }
 
         // Reached when there is no cursor, no display name, or no match in the name.
