@@ -266,8 +266,7 @@ public class ScreenJobsTest {
         start();
         AlertDialog first = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(first.isShowing());
-        click(first.getButton(DialogInterface.BUTTON_POSITIVE));
-        assertEquals("market://details?id=com.pelbetix.inflightmobile", shadowOf(activity).getNextStartedActivity().getDataString());
+        click(first.getButton(DialogInterface.BUTTON_NEGATIVE));
         RateUs.appLaunched(activity);
         AlertDialog second = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotSame(first, second);
@@ -275,6 +274,19 @@ public class ScreenJobsTest {
         RateUs.appLaunched(activity);
         assertSame(second, ShadowDialog.getLatestDialog());
         assertEquals(4, app.getSharedPreferences(file, 0).getLong(app.getString(R.string.launch_count), 0));
+    }
+
+    @Test
+    public void ratingNowOpensTheStoreAndStopsAsking() {
+        Application app = RuntimeEnvironment.getApplication();
+        String file = app.getString(R.string.app_rating_on_play_store);
+        app.getSharedPreferences(file, 0).edit().putLong(app.getString(R.string.launch_count), 2).commit();
+        start();
+        AlertDialog first = (AlertDialog) ShadowDialog.getLatestDialog();
+        click(first.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("market://details?id=com.pelbetix.inflightmobile", shadowOf(activity).getNextStartedActivity().getDataString());
+        RateUs.appLaunched(activity);
+        assertSame(first, ShadowDialog.getLatestDialog());
     }
 
     @Test

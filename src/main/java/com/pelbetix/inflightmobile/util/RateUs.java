@@ -1,5 +1,6 @@
 package com.pelbetix.inflightmobile.util;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -106,7 +107,15 @@ public class RateUs {
         builder.setPositiveButton(mContext.getResources().getString(R.string.rate_inflight_now), new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialog, int which) {
                 // The market scheme opens this package's store listing in the installed store app.
-                mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + PACKAGE_NAME)));
+                try {
+                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + PACKAGE_NAME)));
+                    if (editor != null) {
+                        editor.putBoolean(mContext.getResources().getString(R.string.dont_show_again), true);
+                        editor.commit();
+                    }
+                } catch (ActivityNotFoundException e) {
+                    // No installed app handles the market scheme.
+                }
                 dialog.dismiss();
             }
         });
