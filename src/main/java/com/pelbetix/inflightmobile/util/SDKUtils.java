@@ -96,7 +96,7 @@ public class SDKUtils {
      * a default of 60 and a max of 40, the result is 20.
      */
     public static double getDefaultFlightHeight() {
-        return SharedPreferencesUtil.getMaxFlightHeight() > DEFAULT_ALTITUDE ? DEFAULT_ALTITUDE : SharedPreferencesUtil.getMaxFlightHeight() / 2;
+        return SharedPreferencesUtil.getMaxFlightHeight() >= DEFAULT_ALTITUDE ? DEFAULT_ALTITUDE : SharedPreferencesUtil.getMaxFlightHeight() / 2;
     }
 
     /**
