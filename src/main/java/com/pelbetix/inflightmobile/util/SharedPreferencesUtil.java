@@ -116,8 +116,8 @@ public class SharedPreferencesUtil {
     private static String generateNewInstallId() {
         long currentTime = new Date().getTime();
         String installationId;
-        // Falls back to the current time in milliseconds only when Build.SERIAL is null.
-        if (Build.SERIAL != null) {
+        // Falls back to the current time in milliseconds only when Build.SERIAL is null or unknown.
+        if (Build.SERIAL != null && !Build.UNKNOWN.equals(Build.SERIAL)) {
             installationId = Build.SERIAL;
         } else {
             installationId = Long.toString(currentTime);
