@@ -39,7 +39,7 @@ public class DatFileParser extends FlightPlanFileParser {
                 // The line must be longer than the three-letter key, so a bare "WPA" line is
                 // skipped.
                 if (line.length() > 3 && line.substring(0, 3).equalsIgnoreCase(KEY_WPA)) {
-                    String lineData = line.replace(KEY_WPA, STRING_VALUE_BLANK).trim()
+                    String lineData = line.substring(KEY_WPA.length()).trim()
                             .toString();
                     String[] pts = lineData.split(STRING_VALUE_SPACE);
 
