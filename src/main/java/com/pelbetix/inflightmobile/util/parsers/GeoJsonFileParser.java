@@ -89,8 +89,8 @@ public class GeoJsonFileParser extends FlightPlanFileParser {
             FlightLogger.e(TAG,"JSONException: "+e.getMessage());
             e.printStackTrace();
 
-        } catch (NullPointerException e) {
-            FlightLogger.e(TAG,"NullPointerException: "+e.getMessage());
+        } catch (NullPointerException | IndexOutOfBoundsException | ClassCastException e) {
+            FlightLogger.e(TAG,e.getClass().getSimpleName()+": "+e.getMessage());
             e.printStackTrace();
         }
 
