@@ -129,6 +129,10 @@ public class KMLFileParser extends FlightPlanFileParser {
                     FlightLogger.e(TAG, "Failed to parse polygon; returning null. "
                             + npe.getMessage());
                     flightPlan = null;
+                } catch (IndexOutOfBoundsException ioobe) {
+                    FlightLogger.e(TAG, "Failed to parse polygon; returning null. "
+                            + ioobe.getMessage());
+                    flightPlan = null;
                 }
             }
         } else {
