@@ -428,6 +428,12 @@ public class MonitoringActivityTest {
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, chooser.getAction());
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(uri));
         waitFor(() -> planListCount() == 1);
+        // One coordinate tuple a line, in a file whose name holds "dat"
+        Uri data = Uri.parse("content://docs/field_data.kml");
+        shadowOf(activity.getContentResolver()).registerInputStream(data, new ByteArrayInputStream(kml.replace(" -9", "\n-9").getBytes()));
+        activity.findViewById(R.id.toolbox_flight_plans_button_import).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(data));
+        waitFor(() -> planListCount() == 2);
     }
 
     /** Records an incomplete flight of the plan over six transect points, stopped after the second. */

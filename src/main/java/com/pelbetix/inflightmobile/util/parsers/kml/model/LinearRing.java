@@ -114,8 +114,8 @@ public class LinearRing {
         if (coordinatesStr != null) {
            // The coordinates string is a series of tuples with the format
             // of: longitude,latitude,altitude.  Each tuple is separated by
-            // a space.
-            String[] newLineSplit = coordinatesStr.split(SPACE);
+            // whitespace (spaces, tabs or newlines).
+            String[] newLineSplit = coordinatesStr.split("\\s+");
             for (String tuple : newLineSplit) {
                 String[] tupleSplit = tuple.split(COMMA);
                 // Only lon,lat,alt tuples are kept; a two-part lon,lat tuple is dropped. A
