@@ -242,7 +242,9 @@ public class AircraftJobsTest {
         assertTrue(log, summary.find());
         long seconds = Long.parseLong(summary.group(3)) * 60 + Long.parseLong(summary.group(4));
         assertTrue(log, seconds >= 60);
-        assertEquals(log, Double.parseDouble(summary.group(2)) / seconds, Double.parseDouble(summary.group(1)), 0);
+        // The speed takes the time to the millisecond; the log shows it in whole seconds.
+        double speed = Double.parseDouble(summary.group(1)), length = Double.parseDouble(summary.group(2));
+        assertTrue(log, speed <= length / seconds && speed > length / (seconds + 1));
     }
 
     @Test

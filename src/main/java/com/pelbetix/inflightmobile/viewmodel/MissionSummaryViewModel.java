@@ -103,10 +103,10 @@ public class MissionSummaryViewModel {
     public void recordMissionEndTime(long missionEndTimeMs) {
         missionSummary.setEndTime(missionEndTimeMs);
 
-        // The long division truncates to whole seconds before widening, so 90500 ms gives 90. A
-        // run of under one second gives 0, and the speed becomes Infinity, or NaN when the length
+        // The floating-point division keeps fractional seconds, so 90500 ms gives 90.5. A run of
+        // zero duration gives 0, and the speed becomes Infinity, or NaN when the length
         // is also 0.
-        double missionExecutionTime = (missionSummary.getEndTime() - missionSummary.getStartTime()) / 1000;
+        double missionExecutionTime = (missionSummary.getEndTime() - missionSummary.getStartTime()) / 1000.0;
         // The speed is the length per second, for example 900 / 90 = 10.
         missionSummary.setAvgDroneSpeed((missionSummary.getTransectsLength() / missionExecutionTime));
     }
