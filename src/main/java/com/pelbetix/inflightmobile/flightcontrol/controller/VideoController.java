@@ -53,11 +53,6 @@ public class VideoController extends FlightTypeController implements IConnection
     private List<List<MarkedFrame>> annotations = new ArrayList<>();
     private List<FlightMetadata<VideoFile>> metadata = new ArrayList<>();
     /**
-     * Position captured when the newest recording started. It may be null when telemetry was
-     * unavailable.
-     */
-    private TelemetryData videoLocation;
-    /**
      * Start positions of pending recordings, in the same order as metadata. Entries may be null.
      */
     private List<TelemetryData> videoLocations = new ArrayList<>();
@@ -289,8 +284,7 @@ public class VideoController extends FlightTypeController implements IConnection
             annotations.add(0, new ArrayList<MarkedFrame>()); //stack so most recent is at beginning
             metadata.add(0, new FlightMetadata<VideoFile>("video")); //stack so most recent is at beginning
             // Snapshot of position at recording start; it may be null.
-            videoLocation = getTelemetry();
-            videoLocations.add(0, videoLocation);
+            videoLocations.add(0, getTelemetry());
         }
         else {
             FlightLogger.fe(TAG, "Video recording failed to start - no metadata generated.");
