@@ -120,25 +120,25 @@ public class FlightPlanIO {
         if (returnCursor != null)
         {
             try {
-            returnCursor.moveToFirst();
-            String s = returnCursor.getString(returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
-            if (s != null) {
-                String loweredCaseExtensionFromURI = s.toLowerCase();
-                // Matches a substring anywhere in the lowercased display name. The first hit in
-                // this order wins.
-                if (loweredCaseExtensionFromURI.contains("geojson")) {
-                    return "geojson";
+                returnCursor.moveToFirst();
+                String s = returnCursor.getString(returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
+                if (s != null) {
+                    String loweredCaseExtensionFromURI = s.toLowerCase();
+                    // Matches a substring anywhere in the lowercased display name. The first hit in
+                    // this order wins.
+                    if (loweredCaseExtensionFromURI.contains("geojson")) {
+                        return "geojson";
+                    }
+                    else if (loweredCaseExtensionFromURI.contains("kml")) {
+                        return "kml";
+                    }
+                    else if (loweredCaseExtensionFromURI.contains("txt")) {
+                        return "txt";
+                    }
+                    else if (loweredCaseExtensionFromURI.contains("dat")) {
+                        return "dat";
+                    }
                 }
-                else if (loweredCaseExtensionFromURI.contains("kml")) {
-                    return "kml";
-                }
-                else if (loweredCaseExtensionFromURI.contains("txt")) {
-                    return "txt";
-                }
-                else if (loweredCaseExtensionFromURI.contains("dat")) {
-                    return "dat";
-                }
-            }
 
             } finally {
                 returnCursor.close();
