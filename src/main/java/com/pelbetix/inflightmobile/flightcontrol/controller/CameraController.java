@@ -34,6 +34,7 @@ import com.pelbetix.inflightmobile.ui.controller.AlertController;
 import com.pelbetix.inflightmobile.util.CameraSettingsUtil;
 import com.pelbetix.inflightmobile.util.GeoUtils;
 import com.pelbetix.inflightmobile.util.SDKUtils;
+import com.pelbetix.inflightmobile.util.enums.SurveyType;
 
 import dji.common.camera.FocusAssistantSettings;
 import dji.common.camera.ResolutionAndFrameRate;
@@ -233,7 +234,7 @@ public class CameraController extends SensorController implements IConnectionObs
     public static CameraCaptureParams makeParamsForMission(FlightPlan plan, CameraProperties activeCam, Model model) {
         // Plans of type 200 use the horizontal field of view at the radius
         double expectedFov =
-                plan.getType() == 200 ? activeCam.getFieldOfView(plan.getParams().getRadius())[CameraProperties.INDEX_FOV_HORIZONTAL] : activeCam.getFieldOfView(plan.getParams().getAlt())[CameraProperties.INDEX_FOV_VERTICAL];
+                plan.getType() == SurveyType.SINGLE_ORBIT ? activeCam.getFieldOfView(plan.getParams().getRadius())[CameraProperties.INDEX_FOV_HORIZONTAL] : activeCam.getFieldOfView(plan.getParams().getAlt())[CameraProperties.INDEX_FOV_VERTICAL];
         int overlap = plan.getParams().getvOverlap();
         // Rounded to whole m/s before the comparison below.
         int targetSpeed = Math.round(plan.getParams().getMissionSpeed());

@@ -31,6 +31,7 @@ import com.pelbetix.inflightmobile.flightplanning.model.FlightProgress;
 import com.pelbetix.inflightmobile.log.FlightLogger;
 import com.pelbetix.inflightmobile.ui.controller.AlertController;
 import com.pelbetix.inflightmobile.util.GeoUtils;
+import com.pelbetix.inflightmobile.util.enums.SurveyType;
 import com.pelbetix.inflightmobile.util.parsers.GeoJsonParser;
 
 import dji.common.error.DJIError;
@@ -334,7 +335,7 @@ public class MissionController extends FlightTypeController
         mIsRecordingProgress = false;
         mStatus.hasSetGimbalDown = false;
         mStatus.flyingMission = true;
-        fpnotifyMissionAction(MissionAction.TAKEOFF, 100);
+        fpnotifyMissionAction(MissionAction.TAKEOFF, SurveyType.SINGLE_GRID);
     }
 
     private void onMissionFailToStart(DJIError err) {

@@ -18,6 +18,7 @@ import com.pelbetix.inflightmobile.flightcontrol.model.MissionStatus;
 import com.pelbetix.inflightmobile.flightcontrol.model.capture.CaptureMode;
 import com.pelbetix.inflightmobile.log.FlightLogger;
 import com.pelbetix.inflightmobile.util.MixPanelUtil;
+import com.pelbetix.inflightmobile.util.enums.SurveyType;
 
 import dji.common.error.DJIError;
 import dji.common.util.CommonCallbacks;
@@ -104,7 +105,7 @@ public class VideoController extends FlightTypeController implements IConnection
                 public void onResult(DJIError djiError) {
                     FlightLogger.fi(TAG, "Takeoff: " + (djiError == null ? "success" : "error: " + djiError.getDescription()));
                     if (djiError == null) {
-                        fpnotifyMissionAction(MissionAction.TAKEOFF, 900);
+                        fpnotifyMissionAction(MissionAction.TAKEOFF, SurveyType.VIDEO_FLIGHT);
                     }
                 }
             });

@@ -36,6 +36,7 @@ import com.pelbetix.inflightmobile.util.ConversionUtils;
 import com.pelbetix.inflightmobile.util.GeoUtils;
 import com.pelbetix.inflightmobile.util.SDKUtils;
 import com.pelbetix.inflightmobile.util.SharedPreferencesUtil;
+import com.pelbetix.inflightmobile.util.enums.SurveyType;
 
 import dji.common.mission.waypoint.Waypoint;
 import dji.common.mission.waypoint.WaypointMission;
@@ -140,7 +141,7 @@ public class PlanController {
         mPlanProgress = null;
         // Type 200 is built by initOrbitMission and gets no waypoint builder. Every other type
         // gets a waypoint mission with no waypoints until an area is set.
-        if(flightType != 200) {
+        if(flightType != SurveyType.SINGLE_ORBIT) {
             mActivePlan = new FlightPlan(FlightPlanParams.makeDefaultParams(FlightApp.getInstance()));
             initWaypointMission(null);
         } else {
@@ -153,7 +154,7 @@ public class PlanController {
         long result = 0;
         int flightType = mActivePlan.getType();
 
-        if(flightType != 200) {
+        if(flightType != SurveyType.SINGLE_ORBIT) {
             adjustMissionSpeed();
             // The location is looked up only when it is missing. The lookup uses the first area
             // coordinate.
@@ -619,7 +620,7 @@ public class PlanController {
     public void setActiveFlightPlan(FlightPlan flightPlan) {
         setActiveFlightPlanObject(flightPlan);
         if(flightPlan != null) {
-            if (flightPlan.getType() != 200) {
+            if (flightPlan.getType() != SurveyType.SINGLE_ORBIT) {
                 // Waypoints are built before adjustMissionSpeed refreshes mCaptureParams. The
                 // capture settings on these waypoints therefore come from the previous adjustment.
                 initWaypointMission(flightPlan );

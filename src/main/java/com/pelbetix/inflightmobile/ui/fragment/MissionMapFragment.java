@@ -57,6 +57,7 @@ import com.pelbetix.inflightmobile.ui.controller.DroneTrailController;
 import com.pelbetix.inflightmobile.ui.interfaces.MissionMapView;
 import com.pelbetix.inflightmobile.util.GeoUtils;
 import com.pelbetix.inflightmobile.util.SharedPreferencesUtil;
+import com.pelbetix.inflightmobile.util.enums.SurveyType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -650,7 +651,7 @@ public class MissionMapFragment extends Fragment implements View.OnClickListener
             int type = plan.getType();
             clearFlightAnnotations();
             // 100: grid mission
-            if(type == 100) {
+            if(type == SurveyType.SINGLE_GRID) {
                 FlightLogger.i(TAG, "Preview draw grid");
                 List<LatLng> aoi = plan.getCoords();
                 LatLng max = null;
@@ -747,7 +748,7 @@ public class MissionMapFragment extends Fragment implements View.OnClickListener
                         defaultPadding,
                         defaultPadding));
             // 200: orbit mission
-            } else if (type == 200) {
+            } else if (type == SurveyType.SINGLE_ORBIT) {
                 FlightLogger.e(TAG, "Preview draw orbit");
                 LatLng center = plan.getCentroid();
                 double radius = plan.getParams().getRadius();

@@ -20,6 +20,7 @@ import com.pelbetix.inflightmobile.flightplanning.model.FlightProgress;
 import com.pelbetix.inflightmobile.log.FlightLogger;
 import com.pelbetix.inflightmobile.util.ConversionUtils;
 import com.pelbetix.inflightmobile.util.GeoUtils;
+import com.pelbetix.inflightmobile.util.enums.SurveyType;
 
 import dji.common.error.DJIError;
 import dji.common.gimbal.Attitude;
@@ -87,7 +88,7 @@ public class DJITimelineController implements IMissionController, MissionControl
         clearMission();
 
         // Any other type logs an error and schedules an empty element list.
-        if(plan.getType() == 200) {
+        if(plan.getType() == SurveyType.SINGLE_ORBIT) {
             setUpHotpointMission(plan);
         }
         else {
@@ -305,7 +306,7 @@ public class DJITimelineController implements IMissionController, MissionControl
         if (element instanceof TakeOffAction) {
             if (event == TimelineEvent.STARTED) {
                 FlightLogger.fi(TAG,"Starting takeoff.");
-                notifyMissionAction(MissionAction.TAKEOFF, 200);
+                notifyMissionAction(MissionAction.TAKEOFF, SurveyType.SINGLE_ORBIT);
                 notifyMissionStatus(MissionStatus.STARTING);
                 notifyMessage(FlightApp.getInstance().getResources().getString(R.string.warning_mode_switch_manual));
             }

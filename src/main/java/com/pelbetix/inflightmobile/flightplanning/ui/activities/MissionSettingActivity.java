@@ -21,6 +21,7 @@ import com.pelbetix.inflightmobile.flightplanning.ui.fragments.mission.SingleGri
 import com.pelbetix.inflightmobile.flightplanning.ui.fragments.mission.SingleOrbitSettingsFragment;
 import com.pelbetix.inflightmobile.ui.view.HelveticaBoldTextView;
 import com.pelbetix.inflightmobile.ui.view.HelveticaButton;
+import com.pelbetix.inflightmobile.util.enums.SurveyType;
 
 import java.util.Arrays;
 import java.util.List;
@@ -96,7 +97,7 @@ public class MissionSettingActivity extends AppCompatActivity implements
     private void setFragment() {
 
         // Type 100 is the single grid flight plan
-        if (FlightApp.getInstance().getPlanController().getActiveFlightPlan().getType() == 100) {
+        if (FlightApp.getInstance().getPlanController().getActiveFlightPlan().getType() == SurveyType.SINGLE_GRID) {
 
             mSelectedFragment = SingleGridSettingsFragment.getInstance(mFlightPlanParams);
             // Lets the fragment push its use-default state back to the checkbox through

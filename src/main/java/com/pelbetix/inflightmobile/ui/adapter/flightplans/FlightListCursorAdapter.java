@@ -26,6 +26,7 @@ import com.pelbetix.inflightmobile.log.FlightLogger;
 import com.pelbetix.inflightmobile.util.ConversionUtils;
 import com.pelbetix.inflightmobile.util.GeoUtils;
 import com.pelbetix.inflightmobile.util.SharedPreferencesUtil;
+import com.pelbetix.inflightmobile.util.enums.SurveyType;
 
 import java.util.List;
 
@@ -101,7 +102,7 @@ public class FlightListCursorAdapter extends CursorAdapter {
         flight_plan_location.setText(location);
 
         // set flight plan icon depending on flight plan type (200 = orbit)
-        if (type != 200) {
+        if (type != SurveyType.SINGLE_ORBIT) {
             // Every type other than 200 gets the grid icon, including unknown types.
             flight_plan_icon.setBackgroundResource(R.drawable.sidebar_grid);
         } else {
@@ -195,7 +196,7 @@ public class FlightListCursorAdapter extends CursorAdapter {
         FlightPathValidator validator = new DJIFlightPathValidator(context, mPlanController.getAircraft());
 
         // 100 = grid plan, 200 = orbit plan
-        if (type == 100) {
+        if (type == SurveyType.SINGLE_GRID) {
 
             // Corner coordinates come from the cursor row, not from the FlightPlan object.
             List<LatLng> coords = DBParseHelper.parseCoords(cursor.getString(cursor.getColumnIndex("coords")));
@@ -260,7 +261,7 @@ public class FlightListCursorAdapter extends CursorAdapter {
 
             // Make button container visible
             view.findViewById(R.id.flight_plans_list_item_container_buttons).setVisibility(View.VISIBLE);
-        } else if (type == 200) {
+        } else if (type == SurveyType.SINGLE_ORBIT) {
 
             FlightLogger.i(TAG, "Inflating orbit plan");
 

@@ -24,6 +24,7 @@ import com.pelbetix.inflightmobile.log.FlightLogger;
 import com.pelbetix.inflightmobile.util.ConversionUtils;
 import com.pelbetix.inflightmobile.util.GeoUtils;
 import com.pelbetix.inflightmobile.util.SharedPreferencesUtil;
+import com.pelbetix.inflightmobile.util.enums.SurveyType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +86,7 @@ public class IncompleteFlightListCursorAdapter extends CursorAdapter {
         nameView.setText(currentPlan.getParams().getName());
 
         // plan type 200 is shown with the orbit icon
-        if (currentPlan.getType() != 200) {
+        if (currentPlan.getType() != SurveyType.SINGLE_ORBIT) {
             mIconView.setBackgroundResource(R.drawable.sidebar_grid);
         } else {
             mIconView.setBackgroundResource(R.drawable.sidebar_orbit);
