@@ -143,11 +143,7 @@ public class PolygonDrawView extends View {
 
     }
     public PolygonDrawView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        paint = new Paint();
-        setFocusable(true);
-        canvas = new Canvas();
-
+        this(context, attrs, 0);
     }
 
     public PolygonDrawView(Context context, AttributeSet attrs, int defStyle) {

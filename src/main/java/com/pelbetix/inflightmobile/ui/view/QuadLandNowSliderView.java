@@ -58,15 +58,7 @@ public class QuadLandNowSliderView extends View {
     }
 
     public QuadLandNowSliderView(Context context, AttributeSet attrs) {
-        super(context,attrs);
-        hasInitialized = false;
-        touchPt = null;
-        paint = new Paint();
-        setFocusable(true);
-        canvas = new Canvas();
-        slider = new Slider(context, this);
-        listener = null;
-        padding = (int)this.getResources().getDimension(R.dimen.slider_padding);
+        this(context, attrs, 0);
     }
 
     public QuadLandNowSliderView(Context context, AttributeSet attrs, int defStyle) {

@@ -57,15 +57,7 @@ public class QuadRTLSliderView extends View  {
     }
 
     public QuadRTLSliderView(Context context, AttributeSet attrs) {
-        super(context,attrs);
-        hasInitialized = false;
-        touchPt = null;
-        paint = new Paint();
-        setFocusable(true);
-        canvas = new Canvas();
-        slider = new QuadRTLSliderView.Slider(context, this);
-        listener = null;
-        padding = (int)this.getResources().getDimension(R.dimen.slider_padding);
+        this(context, attrs, 0);
     }
 
     public QuadRTLSliderView(Context context, AttributeSet attrs, int defStyle) {

@@ -55,14 +55,7 @@ public class QuadTakeoffSliderView extends View {
     }
 
     public QuadTakeoffSliderView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        paint = new Paint();
-        setFocusable(true);
-        canvas = new Canvas();
-        slider = new Slider(context, this);
-        listener = null;
-        padding = (int)getResources().getDimension(R.dimen.slider_padding);
-        loadBmp = new ArrayList<>();
+        this(context, attrs, 0);
     }
 
     public QuadTakeoffSliderView(Context context, AttributeSet attrs, int defStyle) {
