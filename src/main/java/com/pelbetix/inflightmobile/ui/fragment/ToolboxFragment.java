@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CursorAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
@@ -334,10 +335,10 @@ public class ToolboxFragment extends Fragment implements FlightListAdapterListen
         if (mPlanController != null) {
             final Cursor cursor = mPlanController.getAllFlightPlansAsCursor();
             FlightListCursorAdapter cursorAdapter = new FlightListCursorAdapter(mActivity, cursor, 0, mPlanController, this);
-            final Object oldAdapter = flightList.getAdapter();
+            final Cursor oldCursor = flightList.getAdapter() instanceof CursorAdapter ? ((CursorAdapter) flightList.getAdapter()).getCursor() : null;
             flightList.setAdapter(cursorAdapter);
-            if (oldAdapter instanceof FlightListCursorAdapter && ((FlightListCursorAdapter) oldAdapter).getCursor() != null) {
-                ((FlightListCursorAdapter) oldAdapter).getCursor().close();
+            if (oldCursor != null) {
+                oldCursor.close();
             }
 
             View emptyStateView = getView().findViewById(R.id.toolbox_flight_plans_empty_prompt);
@@ -363,10 +364,10 @@ public class ToolboxFragment extends Fragment implements FlightListAdapterListen
         if (mPlanController != null) {
             final Cursor cursor = mPlanController.getAllFlightProgressAsCursor();
             IncompleteFlightListCursorAdapter cursorAdapter = new IncompleteFlightListCursorAdapter(mActivity, cursor, 0, mPlanController, this);
-            final Object oldAdapter = incFlightList.getAdapter();
+            final Cursor oldCursor = incFlightList.getAdapter() instanceof CursorAdapter ? ((CursorAdapter) incFlightList.getAdapter()).getCursor() : null;
             incFlightList.setAdapter(cursorAdapter);
-            if (oldAdapter instanceof IncompleteFlightListCursorAdapter && ((IncompleteFlightListCursorAdapter) oldAdapter).getCursor() != null) {
-                ((IncompleteFlightListCursorAdapter) oldAdapter).getCursor().close();
+            if (oldCursor != null) {
+                oldCursor.close();
             }
 
             View emptyStateView = getView().findViewById(R.id.toolbox_incomplete_flights_empty_prompt);
