@@ -100,6 +100,8 @@ public class ScreensTest {
         MonitoringActivity main = TestHost.startMain();
         DJISDKManager.getInstance().startConnectionToProduct();
         TestHost.waitFor(() -> main.findViewById(R.id.toolbar_top_disconnectButton).isShown());
+        tap(main.findViewById(R.id.settings_background));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.frag_diagnostics_btn_close));
         tap(main.findViewById(R.id.toolbar_top_disconnectButton));
         tap(main.findViewById(R.id.main_button_toolbox));
         tap(main.findViewById(R.id.toolbox_flight_plans_container));
