@@ -106,7 +106,7 @@ public class ScreensTest {
         tap(main.findViewById(R.id.main_button_toolbox));
         tap(main.findViewById(R.id.toolbox_flight_plans_container));
         tap(((ListView) main.findViewById(R.id.toolbox_flight_plans_list)).getChildAt(0));
-        tap(main.findViewById(R.id.flight_plans_list_item_button_edit).getRootView().findViewById(R.id.toolbox_flight_plans_button_create));
+        tap(main.findViewById(R.id.toolbox_flight_plans_button_create));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnFPCChoose));
         Activity plan = Robolectric.buildActivity(PlanningActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         ((EditText) plan.findViewById(R.id.etFlightPlanName)).setText("South field");
@@ -168,6 +168,7 @@ public class ScreensTest {
 
     private static String name(View v) {
         String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
-        return (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : v.getClass().getSimpleName()) + text;
+        // an id made in code (View.generateViewId) has no resource name
+        return (v.getId() > 0xffffff ? v.getResources().getResourceEntryName(v.getId()) : v.getClass().getSimpleName()) + text;
     }
 }
