@@ -185,13 +185,13 @@ public class ManualGridPlanActivity extends AppCompatActivity implements View.On
             addCoordinate(aoi.get(aoi.size() - 1));
         }
         else {
-            if (mMap.getMyLocation() != null) {
+            if (mMap != null && mMap.getMyLocation() != null) {
                 Location ownship = mMap.getMyLocation();
                 addCoordinate(new LatLng(ownship.getLatitude(), ownship.getLongitude()));
             }
             else {
-                // With no location fix, the new point is placed at 0,0 and must be edited before
-                // it is useful.
+                // With no map yet or no location fix, the new point is placed at 0,0 and must be
+                // edited before it is useful.
                 addCoordinate(new LatLng(0.0, 0.0));
             }
         }
@@ -223,14 +223,20 @@ public class ManualGridPlanActivity extends AppCompatActivity implements View.On
                     // If either field is empty, the point is left unchanged and the dialog only
                     // closes.
                     if (!latField.getText().toString().isEmpty() && !lonField.getText().toString().isEmpty()) {
-                        double lat = Double.parseDouble(latField.getText().toString());
-                        double lon = Double.parseDouble(lonField.getText().toString());
-                        LatLng entered = new LatLng(lat, lon);
-                        // Replacing in place at pos keeps the vertex order, and that order defines
-                        // the polygon.
-                        aoi.remove(pos);
-                        aoi.add(pos, entered);
-                        notifyDataSetChanged();
+                        // A value that is not a number or not a valid coordinate leaves it
+                        // unchanged too.
+                        try {
+                            double lat = Double.parseDouble(latField.getText().toString());
+                            double lon = Double.parseDouble(lonField.getText().toString());
+                            LatLng entered = new LatLng(lat, lon);
+                            // Replacing in place at pos keeps the vertex order, and that order
+                            // defines the polygon.
+                            aoi.remove(pos);
+                            aoi.add(pos, entered);
+                            notifyDataSetChanged();
+                        } catch (IllegalArgumentException e) {
+                            FlightLogger.e(TAG, "Invalid coordinate entered: " + e.getMessage());
+                        }
                     }
                     dialog.dismiss();
                 }

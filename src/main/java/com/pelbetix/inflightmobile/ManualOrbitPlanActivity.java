@@ -404,7 +404,8 @@ public class ManualOrbitPlanActivity extends AppCompatActivity implements View.O
                             drawOrbitUIOnMap(centerCoor, radiusMeters);
                         }
 
-                    } catch (NumberFormatException e) {
+                    } catch (IllegalArgumentException e) {
+                        // Not a number, or a latitude or longitude out of range.
                         e.printStackTrace();
                     }
 

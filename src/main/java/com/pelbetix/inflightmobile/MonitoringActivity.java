@@ -240,6 +240,7 @@ public class MonitoringActivity extends AppCompatActivity implements ToolboxFrag
         videoController.fpunregisterFlightPackageListener(this);
         executionController.unregisterMissionView(this);
         executionController.unregisterMissionObserver(this);
+        missionController.getDJICameraController().registerListener(null);
         LATASController.getInstance().close();
         unbindService(FlightApp.getInstance());
         super.onDestroy();

@@ -157,6 +157,9 @@ public class NetworkJobsTest {
         NotificationManager nm = app.getSystemService(NotificationManager.class);
         assertEquals(app.getString(R.string.notification_map_download_finished_message),
                 shadowOf(shadowOf(nm).getNotification(1)).getContentText().toString());
+        // Swiping the finished notification away keeps the downloaded region.
+        shadowOf(nm).getNotification(1).deleteIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
         OfflineMapManagerActivity activity = Robolectric.setupActivity(OfflineMapManagerActivity.class);
         ListView list = activity.findViewById(R.id.offline_maps_regions_list);
         waitFor(() -> list.getAdapter().getCount() > 0);

@@ -392,6 +392,12 @@ public class PlanningJobsTest {
             add.performClick();
             list.getAdapter().getView(i, null, list).findViewById(R.id.view_coord_text).performClick();
             idle();
+            if (i == 3) {
+                // a lone sign is no number: the point stays as it was
+                answer("-", "1");
+                list.getAdapter().getView(i, null, list).findViewById(R.id.view_coord_text).performClick();
+                idle();
+            }
             answer(points[i]);
             if (i == 1) {
                 click(manual.getWindow().getDecorView(), R.id.tvDone);

@@ -55,6 +55,8 @@ public class MapDownloadJob extends Job {
 
     // Delete map intent action for the notification
     private static final String TAG_DELETE_INTENT = "deleteRegion";
+    // Held by this app alone (signature level), so only its own notification reaches the receiver
+    private static final String DELETE_PERMISSION = "com.pelbetix.inflightmobile.permission.DELETE_REGION";
 
     // Execution window and retry backoff
     private static final long START_TIME = DateUtils.SECOND_IN_MILLIS;
@@ -156,7 +158,7 @@ public class MapDownloadJob extends Job {
         this.region = region;
 
         mDeleteReceiver = new DeleteReceiver();
-        getContext().registerReceiver(mDeleteReceiver, new IntentFilter(TAG_DELETE_INTENT));
+        getContext().registerReceiver(mDeleteReceiver, new IntentFilter(TAG_DELETE_INTENT), DELETE_PERMISSION, null);
 
         // Set up the notification manager
         mNotificationManager = (NotificationManager) getContext().getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -215,6 +217,13 @@ public class MapDownloadJob extends Job {
                     mNotificationManager.notify(NOTIFICATION_ID, mNotificationBuilder.build());
                     Toast.makeText(getContext().getApplicationContext(), getContext().getString(R.string.toast_download_maps_complete), Toast.LENGTH_SHORT).show();
 
+                    // The finished region stays: dismissing this notification no longer reaches
+                    // stopDownload. Completion may be reported again, so this runs once.
+                    if (mDeleteReceiver != null) {
+                        getContext().unregisterReceiver(mDeleteReceiver);
+                        mDeleteReceiver = null;
+                    }
+
                     // Success!
                     result = Result.SUCCESS;
                     countDownLatch.countDown();
@@ -262,8 +271,8 @@ public class MapDownloadJob extends Job {
     }
 
     /**
-     * Runs only when the notification is dismissed. If no region has been created yet, it does
-     * nothing.
+     * Runs only when the notification is dismissed before the download completes. If no region
+     * has been created yet, it does nothing.
      */
     private void stopDownload() {
         if (this.region != null) {

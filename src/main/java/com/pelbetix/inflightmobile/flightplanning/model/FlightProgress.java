@@ -69,7 +69,7 @@ public class FlightProgress {
     }
 
     public void setFlightPlanId(int id) {
-        this.id = id;
+        flightPlan.setId(id);
     }
 
     public int getStartWaypoint() {
