@@ -25,10 +25,9 @@ import android.widget.TextView;
 
 import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.pelbetix.inflightmobile.flightplanning.db.FlightPlanDBHelper;
+import com.pelbetix.inflightmobile.flightplanning.model.FlightDefinition;
 import com.pelbetix.inflightmobile.flightplanning.model.FlightPlan;
 import com.pelbetix.inflightmobile.flightplanning.model.FlightPlanParams;
-
-import com.pelbetix.inflightmobile.flightplanning.model.FlightDefinition;
 import com.pelbetix.inflightmobile.flightplanning.ui.activities.PlanningActivity;
 
 import org.junit.After;
@@ -43,12 +42,11 @@ import org.robolectric.shadows.ShadowDialog;
 import dji.sdk.sdkmanager.DJISDKManager;
 
 import java.time.Duration;
-import java.util.Arrays;
-
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
-/** Every activity of the app's manifest starts and shows its layout. */
+/** Every activity of the app's manifest starts and shows its layout; on a phone, its controls can be touched. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
